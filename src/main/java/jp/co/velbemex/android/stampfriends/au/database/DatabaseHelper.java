@@ -151,7 +151,7 @@ public class DatabaseHelper {
         this.context = context;
         // Set in the constructor; the OpenHelper file methods read this static path, so they give
         // the wrong path before any DatabaseHelper exists.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     public synchronized DatabaseHelper open() throws SQLException {

@@ -9,10 +9,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +21,7 @@ import jp.co.velbemex.android.stampfriends.au.adapter.ContactAdapter;
 import jp.co.velbemex.android.stampfriends.au.adapter.SectionedAdapter;
 import jp.co.velbemex.android.stampfriends.au.entities.Contact;
 import jp.co.velbemex.android.stampfriends.au.util.ContactOrder.BranchContact;
+import jp.co.velbemex.android.stampfriends.au.util.UnbindUtil;
 
 public class ContactFagment extends Fragment {
 	private static final String TAG = "LOG_CONTACTFAGMENT";
@@ -115,78 +114,6 @@ public class ContactFagment extends Fragment {
 	}
 
 	public void unbindReferences(Activity activity, int viewID) {
-		try {
-			View someView = activity.findViewById(viewID);
-			if (someView != null) {
-				unbindViewReferences(someView);
-				if (someView instanceof ViewGroup) {
-					unbindViewGroupReferences((ViewGroup) someView);
-				}
-			}
-			System.gc();
-		} catch (Throwable e) {
-
-		}
-	}
-
-	private void unbindViewGroupReferences(ViewGroup viewGroup) {
-		int nrOfChildren = viewGroup.getChildCount();
-		for (int i = 0; i < nrOfChildren; i++) {
-			View view = viewGroup.getChildAt(i);
-			unbindViewReferences(view);
-			if (view instanceof ViewGroup)
-				unbindViewGroupReferences((ViewGroup) view);
-		}
-		try {
-			viewGroup.removeAllViews();
-		} catch (Throwable mayHappen) {
-
-		}
-	}
-
-	private void unbindViewReferences(View view) {
-		try {
-			view.setOnClickListener(null);
-		} catch (Throwable mayHappen) {
-
-		}
-
-		try {
-			view.setOnCreateContextMenuListener(null);
-		} catch (Throwable mayHappen) {
-
-		}
-		try {
-			view.setOnFocusChangeListener(null);
-		} catch (Throwable mayHappen) {
-
-		}
-		try {
-			view.setOnKeyListener(null);
-		} catch (Throwable mayHappen) {
-
-		}
-		try {
-			view.setOnLongClickListener(null);
-		} catch (Throwable mayHappen) {
-
-		}
-		try {
-			view.setOnClickListener(null);
-		} catch (Throwable mayHappen) {
-
-		}
-		if (view instanceof ImageView) {
-			ImageView iv = (ImageView) view;
-			if (iv != null) {
-				iv.setImageBitmap(null);
-				iv.setImageDrawable(null);
-			}
-		}
-
-		if (view instanceof WebView) {
-			WebView iv = (WebView) view;
-			iv.destroy();
-		}
+		UnbindUtil.unbindReferences(activity, viewID);
 	}
 }

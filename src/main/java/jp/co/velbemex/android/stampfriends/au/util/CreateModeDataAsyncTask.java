@@ -31,7 +31,7 @@ public class CreateModeDataAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
 	private GlobalVariable gv;
 	
 	/* Avatar */
-	String[] nameOfItem = new String[] { "_eye_normal_cu", "_eye_normal_co", "_eye_normal_n",
+	public static final String[] nameOfItem = new String[] { "_eye_normal_cu", "_eye_normal_co", "_eye_normal_n",
 												 "_eye_good_cu", "_eye_good_co", "_eye_good_n",
 												 "_eye_bad_cu", "_eye_bad_co", "_eye_bad_n",
 												 "_mouth_normal_cu", "_mouth_normal_co", "_mouth_normal_n",
@@ -52,7 +52,7 @@ public class CreateModeDataAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
 	 * One count per entry of nameOfItem at the same index, so both arrays must keep 48 entries in
 	 * the same order.
 	 */
-	int[] number = new int[] { 13, 13, 13, 
+	public static final int[] number = new int[] { 13, 13, 13, 
 							   13, 13, 13, 
 							   13, 13, 13,
 							   13, 13, 13,

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Five ad SDK entry point. Initialising and enabling loading do nothing.
+ */
+package com.five_corp.ad;
+
+import android.content.Context;
+
+public class FiveAd {
+
+    private static final FiveAd SINGLETON = new FiveAd();
+
+    public static void initialize(Context context, FiveAdConfig config) {
+    }
+
+    public static FiveAd getSingleton() {
+        return SINGLETON;
+    }
+
+    public void enableLoading(boolean enable) {
+    }
+}
