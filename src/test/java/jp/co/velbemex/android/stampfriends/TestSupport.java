@@ -1,0 +1,46 @@
+package jp.co.velbemex.android.stampfriends;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * What the tests share: the device state a user's phone has (mounted storage, granted permissions) and
+ * a wait that lets the app's background tasks finish while the main looper runs.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Mounts external storage and grants the given runtime permissions. */
+	public static Application device(String... permissions) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(permissions);
+		return app;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post back to it), at most 20 s. */
+	public static boolean await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
+	}
+}
