@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.velbemex.android.stampfriends.au.util.BetWeenDayUtil;
+import jp.co.velbemex.android.stampfriends.au.util.DialogUtil;
+import jp.co.velbemex.android.stampfriends.au.util.StampPreference;
+import jp.co.velbemex.android.stampfriends.rewards.PointReward;
 
 /**
  * What the tests share: the device state a user's phone has (mounted storage, granted permissions) and
@@ -20,8 +27,18 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Mounts external storage and grants the given runtime permissions. */
+	/**
+	 * A fresh phone: forgets the static state that keeps the previous test's Application, mounts
+	 * external storage and grants the given runtime permissions.
+	 */
 	public static Application device(String... permissions) {
+		ReflectionHelpers.setStaticField(PointReward.class, "instance", null);
+		ReflectionHelpers.setStaticField(PointReward.class, "mGlobalVariable", null);
+		ReflectionHelpers.setStaticField(StampPreference.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(BetWeenDayUtil.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(DialogUtil.class, "instance", null);
+		// FileProvider caches the folders it resolved, and each test has a new storage folder.
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(permissions);

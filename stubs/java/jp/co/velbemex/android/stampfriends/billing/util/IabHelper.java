@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 /**
  * Answers like the Play store would for a user who owns nothing. Setup and inventory results
@@ -23,8 +24,8 @@ public class IabHelper {
 
     Handler mHandler = new Handler(Looper.getMainLooper());
 
-    // What the user owns: nothing, unless a test adds to it
-    Inventory mInventory = new Inventory();
+    // What the store account owns, the same for every helper: nothing, unless a test adds to it
+    static final Inventory mInventory = new Inventory();
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -66,10 +67,12 @@ public class IabHelper {
     }
 
     /**
-     * The store sells nothing: the flow ends at once with a failure and no purchase.
+     * The store sells nothing: the flow ends at once with a failure and no purchase. The store's
+     * own purchase screen would tell the user so; a toast does that here.
      */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String extraData) {
+        Toast.makeText(act, "Google Play: this item is not available.", Toast.LENGTH_LONG).show();
         listener.onIabPurchaseFinished(
                 new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, "Unable to buy item"), null);
     }

@@ -33,6 +33,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -990,6 +991,7 @@ public class AvatarActivity extends ActionBarActivity implements
 			if (instanceStateAvatarEffect != null) {
 				oldAvatarEffect = new AvatarEffect(instanceStateAvatarEffect);
 				newAvatarEffect = new AvatarEffect(instanceStateAvatarEffect);
+				flipAvatar = newAvatarEffect.getFlipAvatar();
 			}
 			avatar = avatarDB.select(gv.getAvatarID());
 			if (avatar != null) {
@@ -2201,6 +2203,8 @@ public class AvatarActivity extends ActionBarActivity implements
             fileLine = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_Line.png";
         }
 
+        boolean testBorder = false;
+        boolean _testBorder = false;
         if (callout != null) {
             if (callout.isDrawing) {
                 // Hides the balloon's border and control buttons so they are not captured;
@@ -2208,9 +2212,11 @@ public class AvatarActivity extends ActionBarActivity implements
                 if (callout.isDrawBorder()) {
                     callout.setDrawBorder(false);
                     callout.setDrawBtnControl(false);
+                    testBorder = true;
                 }
                 if (callout.isDrashBoder()) {
                     callout.setDrashBoder(false);
+                    _testBorder = true;
                 }
                 callout.invalidate();
             }
@@ -2264,6 +2270,18 @@ public class AvatarActivity extends ActionBarActivity implements
         } else {
             // Scales to its own size, so the result has the dimensions of the capture.
             tmpBitmap = Bitmap.createScaledBitmap(tmpBitmap, w, h, true);
+        }
+
+        // Restores only the callout decorations that were hidden before the capture.
+        if (callout != null && callout.isDrawing) {
+            if (testBorder) {
+                callout.setDrawBorder(true);
+                callout.setDrawBtnControl(true);
+            }
+            if (_testBorder) {
+                callout.setDrashBoder(true);
+            }
+            callout.invalidate();
         }
 
         return tmpBitmap;
@@ -2541,9 +2559,7 @@ public class AvatarActivity extends ActionBarActivity implements
 				LoadingIndicator.dismiss();
 				showDialog(getString(R.string.app_name),
 						getString(R.string.dialog_error_savefile));
-				// The balloon and its borders are restored only when testBalloon is set, and that
-				// happens only in frame mode.
-				if (callout!= null && testBalloon) {
+				if (callout!= null && (testBalloon || testGrid || _testGrid)) {
 					callout.isDrawing = true;
 					if (testGrid) {
 						callout.setDrawBorder(true);
@@ -2560,7 +2576,7 @@ public class AvatarActivity extends ActionBarActivity implements
 			LoadingIndicator.dismiss();
 			showDialog(getString(R.string.app_name),
 						getString(R.string.dialog_error_savefile));
-			if (callout!= null && testBalloon) {
+			if (callout!= null && (testBalloon || testGrid || _testGrid)) {
 				callout.isDrawing = true;
 				if (testGrid) {
 					callout.setDrawBorder(true);
@@ -3047,10 +3063,10 @@ public class AvatarActivity extends ActionBarActivity implements
             case 14:
                 if (item == 0) {
                     if (TypeStatic.getFontName(partImage) != null) {
-                        // The font file is read from /mnt/sdcard plus AppConstant.FOLDERFONT plus
+                        // The font file is read from external storage plus FOLDERFONT plus
                         // "/fonts/". A name with no font mapping gives a null typeface, which
                         // resets the edit text and callout to the default.
-                        String fontPath = "/mnt/sdcard" + AppConstant.FOLDERFONT + "/fonts/" + TypeStatic.getFontName(partImage);
+                        String fontPath = Environment.getExternalStorageDirectory() + AppConstant.FOLDERFONT + "/fonts/" + TypeStatic.getFontName(partImage);
                         font = Typeface.createFromFile(fontPath);
                     } else {
                         font = null;
@@ -3968,7 +3984,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 if (fontName != null) {
                     // The font is looked for at a fixed external-storage path made of the font
                     // folder, a fonts subfolder and the font's file name.
-                    String pathFont = "/mnt/sdcard" + AppConstant.FOLDERFONT + "/fonts/" + fontName;
+                    String pathFont = Environment.getExternalStorageDirectory() + AppConstant.FOLDERFONT + "/fonts/" + fontName;
                     File fontFile = new File(pathFont);
 
                     // A missing font file opens a download prompt, and the selection is left as it
@@ -4920,6 +4936,7 @@ public class AvatarActivity extends ActionBarActivity implements
             }
             if(newAvatarEffect != null){
                 avatarEffectDB.delete(-1);
+                newAvatarEffect.setFlipAvatar(flipAvatar);
                 avatarEffectDB.insert(newAvatarEffect, -1);
             }
         }

@@ -113,6 +113,13 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
 		if(contactUtil==null){
 			contactUtil = new ContactUtil(ContactActivityPager.this);	
 		}
+		// The contact photos are kept by size, an eighth of the memory the app may use.
+		mMemoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getByteCount();
+			}
+		};
 		setContentView(R.layout.contactpager);
         rlyBoxSearch = (RelativeLayout)findViewById(R.id.rly_box_search);
         lyViewPager = (LinearLayout)findViewById(R.id.lny_viewpager);
@@ -411,7 +418,7 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
                     //android 6.0 以上の端末で連絡先書き込み権限のチェック
                     if( PermissionUtil.requestSelfPermissionWithSdk( ContactActivityPager.this, Manifest.permission.WRITE_CONTACTS ) ) {
                         //Contactの書き込み権限が許可されていない
-                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 102 );
+                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS}, 102 );
                     } else {
                         mWaitingUploadContacts = new WaitingUploadContacts();
                         // On API 11 and above, the thread pool executor runs the load in parallel

@@ -563,7 +563,8 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
     /**
      * Makes sure a widget row exists for widgetID before the dialog opens, because updateWidget
      * and the OK handler call update on it. A new row starts with isAdded 0 and the contact's
-     * first email and phone. An existing row only takes the current nameplate and callout toggles.
+     * first email and phone. An existing row takes the current contact and the nameplate and callout
+     * toggles.
      */
     private void addDefaultValue() {
 
@@ -595,6 +596,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
 
             widgetDB.insert(widget);
         } else {
+            widget.setContactID(contactID);
             widget.setIsNameplate(isNameplate);
             widget.setIsCallout(isCallout);
             widgetDB.update(widget);

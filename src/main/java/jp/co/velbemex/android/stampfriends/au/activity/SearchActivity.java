@@ -210,7 +210,8 @@ public class SearchActivity extends ActionBarFragmentActivity
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			contactUtil.searchNameOnly(params[0]);
+			contactUtil.getContactList();
+			contacts = contactUtil.searchNameOnly(params[0]);
 			List<Avatar> listAvatar = db.selectAll(contacts, context);
 			boolean ret = false;
 			// A null or empty result leaves the previous adapter in place and returns false.

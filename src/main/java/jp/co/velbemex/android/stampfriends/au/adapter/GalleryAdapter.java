@@ -62,7 +62,7 @@ import jp.maru.mrd.IconLoader;
 
 public class GalleryAdapter extends BaseAdapter {
 	private List<Avatar> listAvatars;
-	private static Context context;
+	private Context context;
 	private boolean isDeleteProcessing = false;
 
 	private boolean isShowBtnDelete;

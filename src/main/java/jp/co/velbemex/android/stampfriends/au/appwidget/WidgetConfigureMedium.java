@@ -35,7 +35,7 @@ public class WidgetConfigureMedium extends WidgetConfigure {
 
             Intent galleryIntent = new Intent(this, GalleryForWidgetActivity.class);
             galleryIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-            galleryIntent.putExtra(WIDGET_TYPE, WIDGET_MEDIUM);
+            galleryIntent.putExtra(WIDGET_TYPE, widgetType());
             // The gallery is opened for the contact choice; the widget is drawn only after it
             // returns OK.
             galleryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -69,7 +69,7 @@ public class WidgetConfigureMedium extends WidgetConfigure {
                         // The widget is drawn before the result is returned so that it is not
                         // shown empty. This relies on the gallery having stored the widget row
                         // already.
-                        WidgetMedium.updateAppWidget(this, appWidgetManager, mAppWidgetId);
+                        updateAppWidget(appWidgetManager);
 
                         Intent resultValue = new Intent();
                         // The host expects the same widget id back with RESULT_OK to keep the
@@ -90,5 +90,19 @@ public class WidgetConfigureMedium extends WidgetConfigure {
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The size of widget this screen configures, passed on to the gallery.
+     */
+    protected int widgetType() {
+        return WIDGET_MEDIUM;
+    }
+
+    /**
+     * Draws the configured widget through its provider.
+     */
+    protected void updateAppWidget(AppWidgetManager appWidgetManager) {
+        WidgetMedium.updateAppWidget(this, appWidgetManager, mAppWidgetId);
     }
 }

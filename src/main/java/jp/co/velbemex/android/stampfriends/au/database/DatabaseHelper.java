@@ -155,31 +155,38 @@ public class DatabaseHelper {
     }
 
     public synchronized DatabaseHelper open() throws SQLException {
+        // One thread at a time copies the file and opens the shared connection.
+        synchronized (DatabaseHelper.class) {
+            // A new OpenHelper is made on every open, and the copy check runs each time before the
+            // connection opens.
+            openHelper = new OpenHelper(context);
 
-        // A new OpenHelper is made on every open, and the copy check runs each time before the
-        // connection opens.
-        openHelper = new OpenHelper(context);
+            // createDatabase
+            try {
+                openHelper.createDataBase();
+            } catch (IOException e) {
+                // A failed copy is thrown as an Error, not as a checked exception.
+                throw new Error("Unable to create database");
+            }
 
-        // createDatabase
-        try {
-            openHelper.createDataBase();
-        } catch (IOException e) {
-            // A failed copy is thrown as an Error, not as a checked exception.
-            throw new Error("Unable to create database");
-        }
-
-        // open database
-        try {
-            openHelper.openDataBase();
-        } catch (SQLException sqle) {
-            throw sqle;
+            // open database
+            try {
+                // Once: one shared connection serves every thread (a new data folder gets its own).
+                if (db == null || !db.isOpen() || !db.getPath().equals(DB_PATH + DATABASE_NAME))
+                    openHelper.openDataBase();
+            } catch (SQLException sqle) {
+                throw sqle;
+            }
         }
 
         return this;
     }
 
+    /**
+     * Leaves the shared connection open: closing it here closed it under any other thread still
+     * using it (a background task's query then failed on a closed database).
+     */
     public void close() {
-        openHelper.close();
     }
 
     public SQLiteDatabase getsqldaDatabase() {
@@ -209,6 +216,10 @@ public class DatabaseHelper {
         }
 
         int rs = db.delete(tableName, whereClause, whereArgs);
+        // The connection is shared and stays open, so the keys go off again for later writes.
+        if (flag == true && !db.isReadOnly()) {
+            db.execSQL("PRAGMA foreign_keys = OFF;");
+        }
         // false when nothing matched, so deleting a missing row looks like a failure.
         return rs > 0;
     }

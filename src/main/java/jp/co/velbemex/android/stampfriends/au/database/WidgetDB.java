@@ -231,7 +231,7 @@ public class WidgetDB {
         helper.open();
         // The final false is passed through to the helper's delete, whose meaning is defined
         // there.
-        boolean rs = helper.delete(TB_WIDGET, W_ID + "=?", new String[] { String
+        boolean rs = helper.delete(TB_WIDGET, WIDGET_ID + "=?", new String[] { String
                 .valueOf(index) }, false);
         helper.close();
         return rs;

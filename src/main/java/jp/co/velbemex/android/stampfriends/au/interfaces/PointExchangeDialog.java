@@ -154,7 +154,8 @@ public class PointExchangeDialog extends Dialog implements OnClickListener {
 				// This dialog is dismissed before the next one is shown, so only one dialog is on
 				// screen at a time.
 				dismiss();
-				PointExSuccessDialog pointExSuccessDialog = new PointExSuccessDialog(mActivityContext, itemIndex, isBackToAavatarActivity);
+				// ItemPurchase reads ACTIVE_ITEM as a 13-set index: effect, 9 in the 10 set, is 11 there.
+				PointExSuccessDialog pointExSuccessDialog = new PointExSuccessDialog(mActivityContext, isNewPart && itemIndex == 9 ? 11 : itemIndex, isBackToAavatarActivity);
 				pointExSuccessDialog.show();
 
             } else {

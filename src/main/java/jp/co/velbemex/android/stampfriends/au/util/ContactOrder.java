@@ -1,9 +1,8 @@
 package jp.co.velbemex.android.stampfriends.au.util;
 
+import android.icu.text.RuleBasedCollator;
 import android.util.Log;
 
-import java.text.ParseException;
-import java.text.RuleBasedCollator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -696,7 +695,7 @@ public class ContactOrder {
 					// own level. In this ordering kana come first, then digits, then Latin
 					// letters.
 					mCollator = new RuleBasedCollator("& \u3042< \u30a2<\uff71<\u3044< \u30a4<\uff72<\u3046< \u30a6<\uff73<\u3048<\u30a8<\uff74<\u304a<\u30aa<\uff75 <\u304b<\u30ab<\u304c<\u30ac<\uff76<\u304d<\u30ad<\u304e<\u30ae<\uff77<\u304f<\u30af<\u3050<\u30b0<\uff78<\u3051<\u30b1<\u3052<\u30b2<\uff79<\u3053<\u30b3<\u3054<\u30b4<\uff7a<\u3055<\u30b5<\u3056<\u30b6<\uff7b<\u3057<\u30b7<\u3058<\u30b8<\uff7c<\u3059<\u30b9<\u305a<\u30ba<\uff7d<\u305b<\u30bb<\u305c<\u30bc<\uff7e<\u305d<\u30bd<\u305e<\u30be<\uff7f<\u305f<\u30bf<\u3060<\u30c0<\uff80<\u3061<\u30c1<\u3062<\u30c2<\uff81<\u3064<\u30c4<\u3065<\u30c5<\uff82<\u3066<\u30c6<\u3067<\u30c7<\uff83<\u3068<\u30c8<\u3069<\u30c9<\uff84<\u306a<\u30ca<\uff85<\u306b<\u30cb<\uff86<\u306c<\u30cc<\uff87<\u306d< \u30cd<\uff88<\u306e<\u30ce<\uff89 <\u306f<\u30cf<\u3070<\u30d0<\u3071<\u30d1<\uff8a<\u3072< \u30d2<\u3073<\u30d3<\u3074<\u30d4<\uff8b<\u3075<\u30d5<\u3076<\u30d6<\u3077<\u30d7<\uff8c<\u3078<\u30d8<\u3079<\u30d9<\u307a<\u30da<\uff8d<\u307b<\u30db<\u307c<\u30dc<\u307d<\u30dd<\uff8e <\u307e<\u30de<\uff8f<\u307f<\u30df<\uff90<\u3080<\u30e0<\uff91<\u3081<\u30e1<\uff92<\u3082<\u30e2<\uff93 <\u3084< \u30e4<\uff94<\u3086<\u30e6<\uff95<\u3088< \u30e8<\uff96 <\u3089<\u30e9 <\uff97<\u308a<\u30ea<\uff98<\u308b<\u30eb<\uff99<\u308c<\u30ec<\uff9a<\u308d<\u30ed<\uff9b <\u308f<\u30ef<\uff9c<\u3092<\u30f2<\uff66<\u3093<\u30f3<\uff9d< \uff10,0 < \uff11,1 < \uff12,2 < \uff13,3 < \uff14,4 < \uff15,5 < \uff16,6 < \uff17,7 < \uff18,8 < \uff19,9 < \uff41,\uff21,a,A < \uff42,\uff22,b,B < \uff43,\uff23,c,C < \uff44,\uff24,d,D < \uff45,\uff25,e,E < \uff46,\uff26,f,F < \uff47,\uff27,g,G < \uff48,\uff28,h,H < \uff49,\uff29,i,I < \uff4a,\uff2a,j,J < \uff4b,\uff2b,k,K < \uff4c,\uff2c,l,L < \uff4d,\uff2d,m,M < \uff4e,\uff2e,n,N < \uff4f,\uff2f,o,O < \uff50,\uff30,p,P < \uff51,\uff31,q,Q <\uff52,\uff32,r,R < \uff53,\uff33,s,S < \uff54,\uff34,t,T < \uff55,\uff35,u,U < \uff56,\uff36,v,V < \uff57,\uff37,w,W < \uff58,\uff38,x,X < \uff59,\uff39,y,Y < \uff5a,\uff3a,z,Z  < \u2122<\u00c5");
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					// If the rules fail to parse, mCollator stays null and compare will throw.
 					e.printStackTrace();
 				}
@@ -706,7 +705,7 @@ public class ContactOrder {
 					// In the non-Japanese rules, Latin letters come before digits. This is the
 					// reverse of the Japanese ordering.
 					mCollator = new RuleBasedCollator("& \uff41,\uff21,a,A < \uff42,\uff22,b,B < \uff43,\uff23,c,C < \uff44,\uff24,d,D < \uff45,\uff25,e,E < \uff46,\uff26,f,F < \uff47,\uff27,g,G < \uff48,\uff28,h,H < \uff49,\uff29,i,I < \uff4a,\uff2a,j,J < \uff4b,\uff2b,k,K < \uff4c,\uff2c,l,L < \uff4d,\uff2d,m,M < \uff4e,\uff2e,n,N < \uff4f,\uff2f,o,O < \uff50,\uff30,p,P < \uff51,\uff31,q,Q <\uff52,\uff32,r,R < \uff53,\uff33,s,S < \uff54,\uff34,t,T < \uff55,\uff35,u,U < \uff56,\uff36,v,V < \uff57,\uff37,w,W < \uff58,\uff38,x,X < \uff59,\uff39,y,Y < \uff5a,\uff3a,z,Z < \uff10,0 < \uff11,1 < \uff12,2 < \uff13,3 < \uff14,4 < \uff15,5 < \uff16,6 < \uff17,7 < \uff18,8 < \uff19,9  <\u2122<\u00c5");
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -181,15 +181,12 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 			if(total==lenghtOfFile){
 				isSucces=true;
 				if(isUnzip){
-					// Cleanup uses the fixed /mnt/sdcard prefix, while the download used
-					// getExternalStorageDirectory(); the two must name the same place for the zip
-					// to be removed.
-					File file=new File("/mnt/sdcard"+location[0]+"/"+name);
+					File file=new File(Environment.getExternalStorageDirectory()+location[0]+"/"+name);
 					file.delete();
 					if (isItem) {
 						// When isItem is true the contents went to the app files dir, so this
 						// folder removal can succeed, as delete() only removes an empty directory.
-						file=new File("/mnt/sdcard"+location[0]);
+						file=new File(Environment.getExternalStorageDirectory()+location[0]);
 						file.delete();
 					}
 

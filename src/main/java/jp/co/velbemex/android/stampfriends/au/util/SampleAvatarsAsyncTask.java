@@ -159,13 +159,9 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
                 // Pick the target folder from the file name
                 if (filename.contains("Line"))
                 {
-                    // The checks run in order and the first match wins. A name containing both
-                    // "Stamp" and "thumnails", such as sample_avatar_Stamp_thumnails_1.png, goes
-                    // to FOLDERIMAGE under the "Stamp" branch. It does not reach FOLDERTHUM, which
-                    // is the folder insertSampleAvatar3ToDB records for that file.
                     tagerPath = externalDir + AppConstant.FOLDERSHARELINE + File.separator;
                 }
-                else if (filename.contains("Stamp"))
+                else if (filename.contains("Stamp") && !filename.contains("thumnails"))
                 {
                     tagerPath = externalDir + AppConstant.FOLDERIMAGE + File.separator;
                 }
