@@ -7,12 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,68 +27,28 @@ import jp.co.velbemex.android.stampfriends.au.database.ContactDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
 import jp.co.velbemex.android.stampfriends.au.entities.AvatarContact;
 import jp.co.velbemex.android.stampfriends.au.globalvariable.GlobalVariable;
+import jp.co.velbemex.android.stampfriends.au.util.FakeContacts;
 
 /** Job 14: finding a stamp by the name of the contact it belongs to. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-	/** The phone's address book: two contacts, one with a phonetic name. */
-	public static class Contacts extends ContentProvider {
-		private static final Object[][] ROWS = { { 5, "山田 太郎", "やまだ たろう", "0" }, { 6, "Hanako Sato", null, "0" } };
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
-					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHONETIC_NAME,
-					ContactsContract.Contacts.HAS_PHONE_NUMBER });
-			for (Object[] row : ROWS) {
-				if (uri.equals(ContactsContract.Contacts.CONTENT_URI)
-						&& (selection == null || selection.equals("_id=" + row[0]))) {
-					cursor.addRow(row);
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private Application app;
 	private List<Avatar> stamps;
 	private SearchActivity activity;
 
+	/** The phone's address book holds two contacts, one with a phonetic name, each with a stamp. */
 	@Before
 	public void stampsOfTwoContacts() {
 		app = TestSupport.device(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		FakeContacts.install();
+		int yamada = Integer.parseInt(FakeContacts.add(app.getContentResolver(), "山田 太郎", "やまだ たろう", null, null));
+		int sato = Integer.parseInt(FakeContacts.add(app.getContentResolver(), "Hanako Sato", null, null, null));
 		GalleryActivityTest.seedSamples(app);
 		stamps = new AvatarDB(app).selectAll();
-		new ContactDB(app).updateAvatar(new AvatarContact(5, stamps.get(2).getId()));
-		new ContactDB(app).updateAvatar(new AvatarContact(6, stamps.get(4).getId()));
+		new ContactDB(app).updateAvatar(new AvatarContact(yamada, stamps.get(2).getId()));
+		new ContactDB(app).updateAvatar(new AvatarContact(sato, stamps.get(4).getId()));
 		activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 	}
 
