@@ -102,11 +102,6 @@ public class ContentServer {
         executor = null;
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Content server on ports 80 and 443, serving " + CONTENT.getAbsolutePath());
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = content(exchange.getRequestURI().getPath());

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Google+ sharing screen that the gallery menu opens: Google+ is a sign-in
+ * service that cannot be had here. It only shows google_plus_dialog_activity and closes with
+ * Back.
+ */
 package jp.co.velbemex.android.stampfriends.au.activity;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.os.Bundle;
 
 import jp.co.velbemex.android.stampfriends.R;
 
-/**
- * Stand-in for the Google+ sharing screen that the gallery menu opens: Google+ is a sign-in
- * service that cannot be had here. It only shows google_plus_dialog_activity and closes with
- * Back.
- */
 public class GooglePlusDialogActivity extends Activity {
 
 	@Override

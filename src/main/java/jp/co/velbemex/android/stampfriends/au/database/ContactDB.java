@@ -25,8 +25,7 @@ public class ContactDB {
 	protected static final String clAVAID = "A_ID";
 	
 	/**
-	 * Each public method opens and closes this helper itself, so no connection stays open between
-	 * calls.
+	 * Each public method opens and closes this helper itself.
 	 */
 	DatabaseHelper helper;
 	

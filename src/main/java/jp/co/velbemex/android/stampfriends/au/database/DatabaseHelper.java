@@ -27,8 +27,8 @@ public class DatabaseHelper {
     private static final int DATABASE_VERSION = 1;
     private static String DB_PATH = "";
     /**
-     * Static, so every DatabaseHelper and OpenHelper shares one connection; the latest
-     * openDataBase call replaces it.
+     * Static, so every DatabaseHelper and OpenHelper shares one connection; it is opened once
+     * (again only for another data folder) and stays open.
      */
     private static SQLiteDatabase db;
 

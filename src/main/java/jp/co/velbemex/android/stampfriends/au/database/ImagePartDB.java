@@ -36,8 +36,7 @@ public class ImagePartDB {
 	}
 
 	/**
-	 * Makes a new instance on every call: each method opens and closes its own connection, so
-	 * there is nothing to share.
+	 * Makes a new instance on every call: the class holds no state, so there is nothing to share.
 	 */
 	public static ImagePartDB getInstance(Context c) {
 		return new ImagePartDB(c);
@@ -63,9 +62,7 @@ public class ImagePartDB {
 	 */
 	public boolean insertValue(int mode) {
 		String tag = AppConstant.TYPE_PART[mode - 1];
-		// Categories are read first: CategoryDB opens and closes the shared connection itself,
-		// which would close the one the loop below keeps open (so the loop also checks and
-		// inserts on it directly, not through isExist and insert).
+		// Categories are read first, then the loop checks and inserts on one open helper.
 		CategoryDB categoryDB = new CategoryDB(context);
 		int[] catID = new int[CreateModeDataAsyncTask.nameOfItem.length];
 		for (int i = 0; i < CreateModeDataAsyncTask.nameOfItem.length; i++) {

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
@@ -104,8 +103,6 @@ public class GalleryActivityTest {
 
 	@Test
 	public void shortTapSharesToInstalledMessenger() throws Exception {
-		// FileProvider keeps the folders it resolved statically; each test has a new external folder.
-		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		ComponentName chat = new ComponentName(AppConstant.PACKAGE_LINE, AppConstant.CLASS_ACTION_LINE);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
 		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
@@ -30,7 +29,6 @@ import jp.co.velbemex.android.stampfriends.au.database.ImagePartDB;
 import jp.co.velbemex.android.stampfriends.au.database.ImageTypeDB;
 import jp.co.velbemex.android.stampfriends.au.interfaces.AdvDialog;
 import jp.co.velbemex.android.stampfriends.au.interfaces.PointInfoDialog;
-import jp.co.velbemex.android.stampfriends.rewards.PointReward;
 
 /** Job 2: the home screen's counters, menu, screen modes and exit, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +40,6 @@ public class HomeActivityTest {
 	@Before
 	public void device() {
 		app = TestSupport.device(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		ReflectionHelpers.setStaticField(PointReward.class, "mGlobalVariable", null);
 		modes = app.getSharedPreferences("prefModeScreen", 0);
 	}
 

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
@@ -36,6 +37,7 @@ public class ItemPurchaseTest {
 		shop.findViewById(R.id.imgLockPurchase).performClick();
 		TestSupport.await(() -> true);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // billing was ready: no "not ready" notice
+		assertEquals("Google Play: this item is not available.", ShadowToast.getTextOfLatestToast()); // the store said no
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.imgLockPurchase).getVisibility());
 		assertFalse(new ImageTypeDB(shop).selectByName("jp.co.velbemex.android.stampfriends.comicism").getIsPurchase());
 	}

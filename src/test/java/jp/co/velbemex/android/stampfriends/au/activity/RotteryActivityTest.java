@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
@@ -27,13 +27,11 @@ import jp.co.velbemex.android.stampfriends.rewards.PointReward;
 @RunWith(RobolectricTestRunner.class)
 public class RotteryActivityTest {
 
+	private Application app;
+
 	@Before
 	public void freshApp() {
-		ReflectionHelpers.setStaticField(PointReward.class, "instance", null);
-		ReflectionHelpers.setStaticField(PointReward.class, "mGlobalVariable", null);
-		ReflectionHelpers.setStaticField(StampPreference.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(BetWeenDayUtil.class, "mInstance", null);
-		TestSupport.device();
+		app = TestSupport.device();
 	}
 
 	/** An egg spends a star and pays a point prize (no lottery part is stored) through the prize dialog. */
@@ -54,7 +52,7 @@ public class RotteryActivityTest {
 	/** With no star the draw gives nothing and says there is no star yet. */
 	@Test
 	public void noStarShowsNotStartDialog() {
-		StampPreference.getInstance(TestSupport.device()).setStarCount(0);
+		StampPreference.getInstance(app).setStarCount(0);
 		RotteryActivity rottery = Robolectric.buildActivity(RotteryActivity.class).setup().get();
 		assertEquals(View.INVISIBLE, rottery.findViewById(R.id.img_rottery_star_1).getVisibility());
 		rottery.findViewById(R.id.img_egg_1).performClick();
@@ -70,12 +68,12 @@ public class RotteryActivityTest {
 	/** Stars come back one a day, at most 3 are counted, and closing the last star's prize turns the intro off. */
 	@Test
 	public void starsCountDaysUpToThreeAndLastStarTurnsIntroOff() {
-		StampPreference pref = StampPreference.getInstance(TestSupport.device());
+		StampPreference pref = StampPreference.getInstance(app);
 		pref.setOriginalYear(2000);
 		pref.setOriginalMonth(0);
 		pref.setOriginalDate(1);
-		assertEquals(3, BetWeenDayUtil.getInstance(TestSupport.device()).getBetWeenDay());
-		assertEquals(0, BetWeenDayUtil.getInstance(TestSupport.device()).getBetWeenDay());
+		assertEquals(3, BetWeenDayUtil.getInstance(app).getBetWeenDay());
+		assertEquals(0, BetWeenDayUtil.getInstance(app).getBetWeenDay());
 		pref.setStarCount(5);
 		assertEquals(3, pref.isStarCount());
 

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
@@ -39,8 +38,6 @@ public class PointExchangeDialogTest {
 
 	@Before
 	public void freshApp() {
-		ReflectionHelpers.setStaticField(PointReward.class, "instance", null);
-		ReflectionHelpers.setStaticField(PointReward.class, "mGlobalVariable", null);
 		app = TestSupport.device();
 	}
 

@@ -15,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
 import jp.co.velbemex.android.stampfriends.au.activity.HomeActivity;
 import jp.co.velbemex.android.stampfriends.au.activity.ItemPurchase;
-import jp.co.velbemex.android.stampfriends.rewards.PointReward;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointInfoDialogTest {
@@ -29,8 +27,6 @@ public class PointInfoDialogTest {
 	/** Home's point banner shows the points; "get points" opens the offer wall, "exchange" the shop. */
 	@Test
 	public void pointBannerShowsPointsAndOpensWallAndShop() {
-		ReflectionHelpers.setStaticField(PointReward.class, "instance", null);
-		ReflectionHelpers.setStaticField(PointReward.class, "mGlobalVariable", null);
 		Application app = TestSupport.device();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TestSupport.await(() -> app.getSharedPreferences("prefModeScreen", 0).getBoolean("prefIsUpdateDataDefault", false));
