@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's content servers (app.vendor.example over http, app.stampmaker.example
  * over https). It serves the files under stubs/content/ by URL path, packs the part zips from the
- * folders there and the fonts zip from a font this machine has. The JVM reaches it through the
+ * folders there and the fonts zip from the font the app ships (its assets' Roboto-Regular.ttf). The JVM reaches it through the
  * hosts file stubs/hosts (-Djdk.net.hosts.file) and trusts its certificate through the trust
  * store the build makes (-Djavax.net.ssl.trustStore); its own key comes from
  * -Djavax.net.ssl.keyStore.
@@ -21,13 +21,13 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import java.util.concurrent.ThreadFactory;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
 public class ContentServer {
     private static final File CONTENT = new File("stubs/content");
     private static final String FONTS_ZIP = "/data/pocketfriends_au/pocketfriends_au/fonts/fonts.zip";
-    private static final File FONT = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+    private static final File FONT = new File("src/main/assets/fonts/Roboto-Regular.ttf");
     private static final String[] FONT_NAMES = {
             "rounded-x-mplus-1m-bold.ttf", "PixelMplus10-Regular.ttf", "ibaraji.ttf", "kirieji.ttf",
             "07yasashisa_cothic.ttf", "yomogifont.otf", "font_1_kokugl_1.00_rls.ttf",
@@ -73,12 +73,20 @@ public class ContentServer {
         secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         // A pool, not the dispatcher thread: the app opens each download twice and reads only the
         // second, so a handler can block on the first until that connection goes away.
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "content-server");
-            t.setDaemon(true);
-            return t;
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "content-server");
+                t.setDaemon(true);
+                return t;
+            }
         });
-        HttpHandler handler = ContentServer::handle;
+        HttpHandler handler = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        };
         for (HttpServer server : new HttpServer[]{plain, secure}) {
             server.createContext("/", handler);
             server.setExecutor(executor);
@@ -102,7 +110,7 @@ public class ContentServer {
         executor = null;
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    private static void answer(HttpExchange exchange) throws IOException {
         try {
             byte[] body = content(exchange.getRequestURI().getPath());
             if (body == null) {
@@ -129,7 +137,7 @@ public class ContentServer {
         if (path.endsWith(".zip")) {
             File folder = new File(CONTENT, path.substring(0, path.length() - ".zip".length()));
             if (folder.isDirectory()) {
-                return folderZip(folder.toPath());
+                return folderZip(folder);
             }
         }
         return null;
@@ -138,19 +146,30 @@ public class ContentServer {
     /**
      * Entries are the folder's files by path relative to it, in name order.
      */
-    private static byte[] folderZip(Path folder) throws IOException {
-        List<Path> files;
-        try (Stream<Path> walk = Files.walk(folder)) {
-            files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
-        }
+    private static byte[] folderZip(File folder) throws IOException {
+        List<String> names = new ArrayList<String>();
+        listFiles(folder, "", names);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Path file : files) {
-                String name = folder.relativize(file).toString().replace(File.separatorChar, '/');
-                put(zip, name, file.toFile().lastModified(), Files.readAllBytes(file));
+            for (String name : names) {
+                File file = new File(folder, name);
+                put(zip, name, file.lastModified(), Files.readAllBytes(file.toPath()));
             }
         }
         return bytes.toByteArray();
+    }
+
+    private static void listFiles(File folder, String prefix, List<String> names) {
+        String[] children = folder.list();
+        Arrays.sort(children);
+        for (String child : children) {
+            File file = new File(folder, child);
+            if (file.isDirectory()) {
+                listFiles(file, prefix + child + "/", names);
+            } else if (file.isFile()) {
+                names.add(prefix + child);
+            }
+        }
     }
 
     private static byte[] fontsZip() throws IOException {

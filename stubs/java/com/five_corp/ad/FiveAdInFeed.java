@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Five in-feed ad view. It is an empty view that reports itself loaded, so the
- * dialogs that host it add it and open as they would with an ad; it shows nothing.
+ * Stand-in for the Five in-feed ad view. No ad is served here, so it reports that none loaded
+ * (ERROR), as on a phone that gets no ad; the dialogs that would host it then leave it out.
  */
 package com.five_corp.ad;
 
@@ -17,9 +17,9 @@ public class FiveAdInFeed extends View {
     }
 
     /**
-     * The empty ad is ready at once.
+     * No ad ever loads.
      */
     public FiveAdState getState() {
-        return FiveAdState.LOADED;
+        return FiveAdState.ERROR;
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.velbemex.android.stampfriends.au.database.DatabaseHelper;
 import jp.co.velbemex.android.stampfriends.au.util.BetWeenDayUtil;
 import jp.co.velbemex.android.stampfriends.au.util.DialogUtil;
 import jp.co.velbemex.android.stampfriends.au.util.StampPreference;
@@ -37,6 +38,8 @@ public final class TestSupport {
 		ReflectionHelpers.setStaticField(StampPreference.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(BetWeenDayUtil.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(DialogUtil.class, "instance", null);
+		// The app's one database connection, opened on the previous test's data folder.
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "db", null);
 		// FileProvider caches the folders it resolved, and each test has a new storage folder.
 		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -7,16 +7,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The purchases a user owns, by SKU. It starts empty; only a test in this package can add one.
+ * The purchases a user owns, by SKU. It starts empty, and nothing in the app adds one.
  */
 public class Inventory {
     Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 
     public boolean hasPurchase(String sku) {
         return mPurchaseMap.containsKey(sku);
-    }
-
-    void addPurchase(Purchase p) {
-        mPurchaseMap.put(p.getSku(), p);
     }
 }

@@ -28,7 +28,7 @@ public class DatabaseHelper {
     private static String DB_PATH = "";
     /**
      * Static, so every DatabaseHelper and OpenHelper shares one connection; it is opened once
-     * (again only for another data folder) and stays open.
+     * and stays open.
      */
     private static SQLiteDatabase db;
 
@@ -171,8 +171,8 @@ public class DatabaseHelper {
 
             // open database
             try {
-                // Once: one shared connection serves every thread (a new data folder gets its own).
-                if (db == null || !db.isOpen() || !db.getPath().equals(DB_PATH + DATABASE_NAME))
+                // Once: one shared connection serves every thread.
+                if (db == null || !db.isOpen())
                     openHelper.openDataBase();
             } catch (SQLException sqle) {
                 throw sqle;

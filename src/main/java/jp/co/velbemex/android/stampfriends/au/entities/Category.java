@@ -35,12 +35,4 @@ public class Category {
 		return typeID;
 	}
 
-	/**
-	 * The name, which is what an ArrayAdapter shows for an item.
-	 */
-	@Override
-	public String toString() {
-		return name;
-	}
-
 }

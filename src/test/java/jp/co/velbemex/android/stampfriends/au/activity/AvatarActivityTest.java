@@ -18,6 +18,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -189,13 +191,18 @@ public class AvatarActivityTest {
 		assertFalse(kept.contains(30) || kept.contains(290));
 	}
 
-	/** Save writes the stamp files and rows; the gallery's edit button reopens it and Overwrite updates it. */
+	/** Save writes the stamp files (face parts over the face) and rows; the gallery's edit button reopens it and Overwrite updates it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved stamp's pixels are read
 	public void saveWritesStampFilesAndRowsAndOverwriteUpdatesThem() {
 		newStamp(R.id.rl_good_emotion);
 		save(R.id.btn_confirm_yes_a);
 		assertEquals(9, new AvatarDB(app).selectAll().size());
 		Avatar saved = new AvatarDB(app).select(9);
+		// The mouth is drawn over the face: beside it the face's colour, on it another.
+		Bitmap stamp = BitmapFactory.decodeFile(saved.getUri());
+		assertEquals(0xFFFFD9B3, stamp.getPixel(105, 180));
+		assertNotEquals(0xFFFFD9B3, stamp.getPixel(150, 180));
 		for (String path : new String[] {saved.getUri(), saved.getUriResize(), saved.getUriWidget(), saved.getUriWidgetNoName(),
 				saved.getUriWidgetNoBalloon(), saved.getUriWidgetFull(), saved.getUriLine()}) {
 			assertTrue(path, new File(path).isFile());

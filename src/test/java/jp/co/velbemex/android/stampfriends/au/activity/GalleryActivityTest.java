@@ -131,6 +131,7 @@ public class GalleryActivityTest {
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 	}
 
+	/** A long press previews the stamp with room for its four buttons; Edit opens the editor on it. */
 	@Test
 	public void longPressPreviewEditsStamp() {
 		GalleryActivity activity = open(new Intent());
@@ -139,6 +140,10 @@ public class GalleryActivityTest {
 		press(tile(activity, 2), false);
 		AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(preview.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int shown : new int[] {R.id.dialog_avatar, R.id.dialog_delete, R.id.dialog_line, R.id.dialog_share, R.id.dialog_edit}) {
+			assertTrue(preview.findViewById(shown).getHeight() > 0);
+		}
 		preview.findViewById(R.id.dialog_edit).performClick();
 		Intent edit = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AvatarActivity.class.getName(), edit.getComponent().getClassName());

@@ -130,13 +130,16 @@ public class HomeActivityTest {
 		assertFalse(modes.getBoolean("prefIsUpdateDataDefaultPt2", false));
 	}
 
-	/** Back asks before leaving: No stays, Yes ends the process. */
+	/** Back asks before leaving, with room for both buttons (no ad fills it): No stays, Yes ends the process. */
 	@Test
 	public void backOpensExitDialogWhoseYesQuits() {
 		HomeActivity home = home();
 		home.onBackPressed();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit instanceof AdvDialog);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(exit.findViewById(R.id.btn_confirm_no).getHeight() > 0);
+		assertTrue(exit.findViewById(R.id.btn_confirm_yes).getHeight() > 0);
 		exit.findViewById(R.id.btn_confirm_no).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -31,7 +31,8 @@ public class RestorePurchaseTest {
 	public void ownedSetIsUnlockedAtStart() {
 		TestSupport.device();
 		AppConstant.MODE_SCREEN = 0;
-		IabHelper.mInventory.addPurchase(new Purchase("jp.co.velbemex.android.stampfriends.outside", ""));
+		Purchase owned = new Purchase("jp.co.velbemex.android.stampfriends.outside", "");
+		IabHelper.mInventory.mPurchaseMap.put(owned.getSku(), owned);
 		ItemPurchase shop = Robolectric.buildActivity(ItemPurchase.class).setup().get();
 		TestSupport.await(() -> true);
 		assertTrue(new ImageTypeDB(shop).selectByName("jp.co.velbemex.android.stampfriends.outside").getIsPurchase());
