@@ -79,14 +79,14 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 	private AvatarDB avatarDB;
 	public TextView textViewNoStamp;
 	/**
-	 * Holds the most recent dialog built by showDialog or loadDialogFullImage; the close button
-	 * and a confirmed delete cancel whatever it holds at that moment.
+	 * Holds the last dialog built by loadDialogFullImage (showDialog keeps its own); the close
+	 * button and a confirmed delete cancel it.
 	 */
 	private AlertDialog alertDialog;
 	private TextView tvSticker;
 	/**
-	 * Cleared once a matching share activity is found; while it stays true, shareLine ends by
-	 * offering to install the app.
+	 * Set at the start of each shareLine and cleared once a matching share activity is found;
+	 * while it stays true after a URI was built, shareLine ends by offering to install the app.
 	 */
 	private boolean checkLINE = true;
 
@@ -231,11 +231,11 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 	protected void onResume() {
 		
 		// Ads are off, so the icon row is hidden on every resume; otherwise loading starts here
-		// and is stopped in onPause.
+		// when the loader was built, and is stopped in onPause.
 		if(isNoLoadAds){
 			ViewGroup vGrp = ((ViewGroup) findViewById(R.id.llAdsIconGallery));
 			vGrp.setVisibility(View.GONE);
-		}else{
+		}else if(iconLoader != null){
 			iconLoader.startLoading();
 		}
 		
@@ -315,7 +315,7 @@ public class GalleryActivity extends ActionBarFragmentActivity {
      * The OK button has an empty handler; pressing it simply dismisses the dialog.
      */
     private void showDialog(String title, String message) {
-    	alertDialog = new AlertDialog.Builder(this).create();
+    	AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
 		alertDialog.setButton(getString(R.string.btn_ok),
@@ -502,12 +502,13 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 	/**
 	 * Like shareIntent, but it lists every activity that can receive the image and sends it
 	 * straight to the first one whose class name contains the messaging app's package, awarding
-	 * share points and clearing checkLINE. If none matches, or the URI could not be built,
-	 * checkLINE is still true and a dialog offers the app's store page.
+	 * share points and clearing checkLINE. If a URI was built but none matches, checkLINE is
+	 * still true and a dialog offers the app's store page.
 	 */
 	public void shareLine(int position) {
 		int avatarID = avatars.get(position).getId();
 		gv.setAvatarID(avatarID);
+		checkLINE = true;
         Uri uri = null;
         try {
             if (avatars.get(position).getUri() != null) {
@@ -544,7 +545,7 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 			showDialog(getString(R.string.app_name),
 					getString(R.string.not_share));
 		}
-		if (checkLINE) {
+		if (uri != null && checkLINE) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					this);
 			alertDialogBuilder.setTitle("INSTALL LINE");
@@ -616,6 +617,9 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 						new File(avatar.getUriResize()).delete();
 						new File(avatar.getUriWidget()).delete();
 						new File(avatar.getUriWidgetNoName()).delete();
+						new File(avatar.getUri()).delete();
+						new File(avatar.getUriWidgetNoBalloon()).delete();
+						new File(avatar.getUriWidgetFull()).delete();
 					} catch (Exception e) {
 					}
 				}
@@ -749,7 +753,9 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 								avatarDB.delete(avatars.get(pos).getId());
 								avatars.remove(pos);
 								// A fresh adapter is set because the list shrank, which also makes
-								// the grid redraw from the new list.
+								// the grid redraw from the new list. It adds its own "add new"
+								// placeholder at index 0, so the old one is taken out first.
+								avatars.remove(0);
 								adapter = new GalleryAdapter(GalleryActivity.this,
 										avatars, true, false, false, -1);
 								gridView.setAdapter(adapter);

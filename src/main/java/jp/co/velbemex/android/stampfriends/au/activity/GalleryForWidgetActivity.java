@@ -361,6 +361,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
                     tmpBitmap = ImageUtil.loadFileImage(getApplicationContext(), avatars.get(pos).getUri());
                     util.setPhoto(tmpBitmap, c.getRawId() + "");
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.dialog_error_savefile), Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -563,8 +564,8 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
     /**
      * Makes sure a widget row exists for widgetID before the dialog opens, because updateWidget
      * and the OK handler call update on it. A new row starts with isAdded 0 and the contact's
-     * first email and phone. An existing row takes the current contact and the nameplate and callout
-     * toggles.
+     * first email and phone. An existing row takes the current contact, its first email and phone,
+     * and the nameplate and callout toggles.
      */
     private void addDefaultValue() {
 
@@ -597,6 +598,8 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
             widgetDB.insert(widget);
         } else {
             widget.setContactID(contactID);
+            widget.setEmail(c.getEmail() != null && c.getEmail().size() > 0 ? c.getEmail().get(0).getAddress() : null);
+            widget.setPhoneNumber(c.getPhone() != null && c.getPhone().size() > 0 ? c.getPhone().get(0).getNumber() : null);
             widget.setIsNameplate(isNameplate);
             widget.setIsCallout(isCallout);
             widgetDB.update(widget);
@@ -771,6 +774,10 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
         @Override
         protected void onPostExecute(Void result) {
 
+            // releaseMemory has run: the activity was destroyed while this task loaded.
+            if (gridView == null) {
+                return;
+            }
             textViewNoStamp.setVisibility(View.GONE);
             Log.d("info", "size: " + avatars.size());
             if (avatars.size() == 0) {

@@ -60,8 +60,8 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
     private AlertDialog alertDialog;
     private GlobalVariable gv;
     /**
-     * Starts true and is set false only when shareLine launches a LINE target; while it is true,
-     * shareLine ends with the install-LINE prompt.
+     * Set true at the start of each shareLine and false when it launches a LINE target; while it
+     * is still true after a URI was built, shareLine ends with the install-LINE prompt.
      */
     private boolean checkLINE = true;
     /**
@@ -77,7 +77,7 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 
 		setContentView(R.layout.gallery);
 		gv = (GlobalVariable) getApplication();
-        // Dismissed later by the load callback when avatars exist, by onResume once loaded, by
+        // Dismissed later by the load callback, by onResume once loaded, by
         // onPause, or on permission denial.
         LoadingIndicator.show(this);
 
@@ -101,9 +101,9 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 
 					if (avatars.size() == 0) {
 						textViewNoStamp.setVisibility(View.VISIBLE);
+						LoadingIndicator.dismiss();
 					} else {
-						// With zero avatars the indicator is not dismissed here; it stays until
-						// onPause or the next onResume.
+						// Dismissed on both branches, so the indicator never outlives the load.
 						LoadingIndicator.dismiss();
 					}
 
@@ -128,6 +128,7 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 			avatarDB = new AvatarDB(this);
 			avatars = avatarDB.selectAll();
 			textViewNoStamp = (TextView) findViewById(R.id.gallery_tv);
+			textViewNoStamp.setVisibility(View.GONE);
 
 			if (avatars.size() == 0) {
 				textViewNoStamp.setVisibility(View.VISIBLE);
@@ -213,6 +214,7 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 	public void shareLine(final int index){
 		int idAvatar = avatars.get(index).getId();
 		gv.setAvatarID(idAvatar);
+		checkLINE = true;
 		final Uri imageUri;
 		Uri uri = null;
 		try {
@@ -246,9 +248,9 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 			showDialog(getString(R.string.app_name),getString(R.string.not_share));
 		}
 
-        // Also reached after the not_share dialog when no URI could be built, so both dialogs can
-        // appear; OK opens LINE's store page and any failure to start it is ignored.
-        if (checkLINE) {
+        // Only when a URI was built and no target was LINE; OK opens LINE's store page and any
+        // failure to start it is ignored.
+        if (uri != null && checkLINE) {
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SealGalleryActivity.this);
             alertDialogBuilder.setTitle("INSTALL LINE");
             alertDialogBuilder

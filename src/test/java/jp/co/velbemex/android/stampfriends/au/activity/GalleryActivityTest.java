@@ -244,4 +244,18 @@ public class GalleryActivityTest {
 		assertEquals(GooglePlusDialogActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** A stamp whose files are gone: share fails with a message, then a confirmed delete closes the preview. */
+	@Test
+	public void deleteAfterFailedShareClosesPreview() {
+		GalleryActivity activity = open(new Intent());
+		new File(new AvatarDB(app).selectAll().get(0).getUriResize()).delete();
+		activity.loadDialogFullImage(1);
+		Dialog preview = ShadowDialog.getLatestDialog();
+		preview.findViewById(R.id.dialog_share).performClick();
+		preview.findViewById(R.id.dialog_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(preview.isShowing());
+	}
 }

@@ -3,6 +3,7 @@ package jp.co.velbemex.android.stampfriends.au.activity;
 import static android.Manifest.permission.READ_CONTACTS;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.GridView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,7 @@ public class GalleryForWidgetActivityTest {
 		FakeContacts.install();
 		new SampleAvatarsAsyncTask(app).execute();
 		assertTrue(TestSupport.await(() -> new AvatarDB(app).selectAll().size() == 8));
-		String first = FakeContacts.add(app.getContentResolver(), "Alice", null, "0123", null);
+		String first = FakeContacts.add(app.getContentResolver(), "Alice", null, "0123", "alice@example.com");
 		String second = FakeContacts.add(app.getContentResolver(), "Bob", null, "0456", null);
 		Intent open = new Intent(app, GalleryForWidgetActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)
 				.putExtra(WidgetConfigure.WIDGET_TYPE, WidgetConfigure.WIDGET_MEDIUM);
@@ -57,6 +61,18 @@ public class GalleryForWidgetActivityTest {
 		Widget widget = new WidgetDB(app).selectWidgetID(7);
 		assertEquals(second, String.valueOf(widget.getContactID()));
 		assertEquals("0456", widget.getPhoneNumber());
+		assertNull(widget.getEmail());
+	}
+
+	/** The screen closes while its stamps still load: the late result is dropped. */
+	@Test
+	public void closingWhileLoadingDropsTheResult() {
+		TestSupport.device(READ_CONTACTS, WRITE_EXTERNAL_STORAGE);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		Robolectric.buildActivity(GalleryForWidgetActivity.class).create().start().resume().pause().stop().destroy();
+		assertTrue(TestSupport.await(() -> pool.getCompletedTaskCount() > done));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void pick(GalleryForWidgetActivity gallery, String contact) {

@@ -1,6 +1,7 @@
 package jp.co.velbemex.android.stampfriends.au.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
@@ -17,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarDB;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 
 /** Job 14: another app picks a stamp; on an empty table the screen seeds the samples itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,17 @@ public class SealGalleryActivityTest {
 		String path = new AvatarDB(app).selectAll().get(0).getUri();
 		assertEquals(Uri.fromFile(new File(path)), result.getData());
 		assertTrue(new File(path).exists());
+	}
+
+	/** Storage refuses the app's folder, so no sample is made: the empty screen shows without the loading dialog. */
+	@Test
+	public void loadingEndsWithoutStamps() throws Exception {
+		TestSupport.device(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		File folder = new File(Environment.getExternalStorageDirectory() + AppConstant.FOLDERCHILD);
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		SealGalleryActivity activity = Robolectric.buildActivity(SealGalleryActivity.class).setup().get();
+		assertTrue(TestSupport.await(() -> activity.findViewById(R.id.gallery_tv).getVisibility() == View.VISIBLE));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
