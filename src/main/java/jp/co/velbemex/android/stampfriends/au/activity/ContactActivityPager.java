@@ -113,6 +113,7 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
 		if(contactUtil==null){
 			contactUtil = new ContactUtil(ContactActivityPager.this);	
 		}
+		activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		// The contact photos are kept by size, an eighth of the memory the app may use.
 		mMemoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
 			@Override
@@ -556,6 +557,10 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
 		 */
 		private void releasememory(){
 			unbindReferences(this, R.id.contactPager);
+			// A search still queued would read contactUtil after it is cleared below.
+			if(searchTask!=null){
+				searchTask.cancel(false);
+			}
 			contactUtil = null;
             mContactList = null;
 		}

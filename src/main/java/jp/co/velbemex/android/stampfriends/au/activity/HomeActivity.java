@@ -281,11 +281,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // The list is reloaded so that it holds the updated purchase flags.
                     listItem = (ArrayList<ImageType>) itemDB.selectAll();
                 }
-                if (isNoLoadAds) {
-                    noLoadAds();
-                }else{
-                    loadAds();
-                }
 
 
             } catch (SQLiteDatabaseLockedException e) {
@@ -294,6 +289,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 e.printStackTrace();
             } finally {
                 LoadingIndicator.dismiss();
+            }
+            if (isNoLoadAds) {
+                noLoadAds();
+            }else{
+                loadAds();
             }
 
         }
@@ -651,7 +651,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // After four or more returns home, an in-feed ad dialog opens and the counter resets. The
-        // dialog only opens if an in-feed ad is loaded. Offline, the counter is left unchanged so
+        // dialog opens unless the in-feed ad failed. Offline, the counter is left unchanged so
         // the check repeats on the next resume.
         if (AppConstant.COUNT_BACK_HOME >= 4) {
             if (Tools.isConnectingToInternet(this)) {

@@ -635,6 +635,7 @@ public class ItemPurchase extends ActionBarActivity implements Receiver
         String status = String.valueOf(offer.getStatus());
         String errorCode = (offer.getErrorCode() == null)?"":offer.getErrorCode().trim();
         buf.append(appId).append("\n").append(campaignId).append("\n").append(appName).append("\n").append(status).append("\n").append(errorCode);
+        Log.e("PointReward", "Offer error from MetAps: " + buf);
         return true;
     }
 

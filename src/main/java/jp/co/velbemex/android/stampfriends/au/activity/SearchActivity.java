@@ -1,6 +1,6 @@
 /*
  * Searches avatars by the typed text and passes the chosen avatar's ID back through
- * GlobalVariable. The search button starts a SearchTask and waits for its result, then shows
+ * GlobalVariable. The search button starts a SearchTask, which on finishing shows
  * either the list with the adapter the task built or the no-data text. Tapping a row or pressing
  * back goes through finishTask, which always reports RESULT_OK. The task and the activity share
  * the adapter and prDialog fields.
@@ -57,7 +57,7 @@ public class SearchActivity extends ActionBarFragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
+		activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 		gv = (GlobalVariable)getApplication();
 		contactUtil = new ContactUtil(this.getApplicationContext());
 		setContentView(R.layout.avatar_search);
@@ -91,14 +91,11 @@ public class SearchActivity extends ActionBarFragmentActivity
 				}
 				searchTask = new SearchTask(SearchActivity.this);
 				try {
-					// Blocks until the search has finished
-					Boolean result = searchTask
+					// Runs in the background; onPostExecute shows the result
+					searchTask
 							.execute(
 									new String[] { etSearch.getText()
-											.toString().trim() }).get();
-					// result is true only when doInBackground found at least one avatar and built
-					// a new adapter.
-					showData(result);
+											.toString().trim() });
 				} catch (Exception ex) {
 					Log.e(SearchActivity.class.toString(), ex.getMessage());
 				}
@@ -176,6 +173,10 @@ public class SearchActivity extends ActionBarFragmentActivity
 		etSearch = null;
 		btnSearch = null;
 		adapter = null;
+		// A search still running must not show its result on the released views.
+		if (searchTask != null) {
+			searchTask.cancel(false);
+		}
 
 		if(tvNodata != null){
 			tvNodata = null;
@@ -229,6 +230,9 @@ public class SearchActivity extends ActionBarFragmentActivity
 				prDialog.dismiss();
 				prDialog = null;
 			}
+			// result is true only when doInBackground found at least one avatar and built
+			// a new adapter.
+			showData(result);
 			super.onPostExecute(result);
 		}
 	}

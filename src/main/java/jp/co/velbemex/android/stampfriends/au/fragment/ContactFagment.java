@@ -30,8 +30,12 @@ public class ContactFagment extends Fragment {
 	private SectionedAdapter adapter;
 	private AlertDialog alert;
 
+	public ContactFagment() {
+	}
+
 	public ContactFagment(ArrayList<BranchContact> pBranchContact) {
 		this.mBranchContact = pBranchContact;
+		setRetainInstance(true);
 	}
 
 	public void setData(ArrayList<BranchContact> pBranchContact) {

@@ -70,9 +70,9 @@ public class AdvDialog extends Dialog {
             try {
                 inFeed = new FiveAdInFeed(context, "YOUR_FIVE_SLOT_ID");
                 inFeed.loadAd();
-                // The state is read straight after loadAd(), so the ad is shown only if it is
-                // already LOADED at that moment; any other state adds nothing and keeps inFeed.
-                if (inFeed.getState() == FiveAdState.LOADED) {
+                // The state is read straight after loadAd(), while the ad may still be loading;
+                // the view is added unless loading already failed, and shows the ad once loaded.
+                if (inFeed.getState() != FiveAdState.ERROR) {
                     Log.e("ad_test", "loaded");
                     Crashlytics.log(Log.INFO, "adv_infor", "loaded");
                     ln.addView(inFeed);
@@ -115,7 +115,7 @@ public class AdvDialog extends Dialog {
             try {
                 inFeed = new FiveAdInFeed(context, "YOUR_FIVE_SLOT_ID");
                 inFeed.loadAd();
-                if (inFeed.getState() == FiveAdState.LOADED) {
+                if (inFeed.getState() != FiveAdState.ERROR) {
                     Log.e("ad_test", "loaded");
                     Crashlytics.log(Log.INFO, "adv_infor", "loaded");
                     ln.addView(inFeed);
@@ -179,7 +179,7 @@ public class AdvDialog extends Dialog {
             try {
                 inFeed = new FiveAdInFeed(context, "YOUR_FIVE_SLOT_ID");
                 inFeed.loadAd();
-                if (inFeed.getState() == FiveAdState.LOADED) {
+                if (inFeed.getState() != FiveAdState.ERROR) {
                     Log.e("ad_test", "loaded");
                     Crashlytics.log(Log.INFO, "adv_infor", "loaded");
                     ln.addView(inFeed);

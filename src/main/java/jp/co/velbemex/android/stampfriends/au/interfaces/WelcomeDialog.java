@@ -336,6 +336,7 @@ public class WelcomeDialog extends Dialog implements OnClickListener{
 		inGo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		inGo.putExtra("check load header", true );
 		context.startActivity(inGo);
+		dismiss();
 		((Activity) context).finish();
 	}
 	

@@ -1,6 +1,7 @@
 package jp.co.velbemex.android.stampfriends.au.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
@@ -55,7 +57,7 @@ public class SearchActivityTest {
 	private ListView search(String text) {
 		((EditText) activity.findViewById(R.id.txtSearch)).setText(text);
 		activity.findViewById(R.id.btnSearch).performClick();
-		TestSupport.await(() -> true);
+		assertTrue(TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		return activity.findViewById(R.id.listSearch);
 	}
 
@@ -81,5 +83,16 @@ public class SearchActivityTest {
 
 		assertEquals(View.GONE, search("Suzuki").getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
+	}
+
+	/** The search runs off the main thread: the button returns at once with the progress shown, and the result follows. */
+	@Test
+	public void searchLeavesTheScreenResponsive() {
+		((EditText) activity.findViewById(R.id.txtSearch)).setText("hanako");
+		activity.findViewById(R.id.btnSearch).performClick();
+		ListView list = activity.findViewById(R.id.listSearch);
+		assertNull(list.getAdapter());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 	}
 }
