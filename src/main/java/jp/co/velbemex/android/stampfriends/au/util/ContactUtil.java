@@ -15,6 +15,7 @@ import android.provider.ContactsContract.RawContacts;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,6 +150,7 @@ public class ContactUtil {
 				c.setPhoto(getContactPhoto((Integer.parseInt(id))));
 				c.setEmail(getEmailAddresses(id));
 			}
+			mCursor.close();
 			return c;
 		}
 
@@ -253,9 +255,13 @@ public class ContactUtil {
 			return null;
 		} else {
 			// The collection request before decoding tries to make room for the bitmap; the stream
-			// is not closed here.
-			System.gc();
-			return BitmapFactory.decodeStream(input);
+			// is closed once decoded.
+			try (input) {
+				System.gc();
+				return BitmapFactory.decodeStream(input);
+			} catch (IOException e) {
+				return null;
+			}
 		}
 
 	}
@@ -264,15 +270,15 @@ public class ContactUtil {
 
 		String mPhoneticName = "";
 
-		String whereName = ContactsContract.Data.CONTACT_ID + " = ?";
-		String[] whereNameParams = new String[] { contactId };
+		String whereName = ContactsContract.Data.CONTACT_ID + " = ? AND "
+				+ ContactsContract.Data.MIMETYPE + " = ?";
+		String[] whereNameParams = new String[] { contactId, StructuredName.CONTENT_ITEM_TYPE };
 		Cursor nameCur = mContentResolver.query(
 				ContactsContract.Data.CONTENT_URI, null, whereName,
 				whereNameParams,
 				StructuredName.GIVEN_NAME);
 
-		// Only the first data row, sorted by given name, is read, whatever its mimetype, so the
-		// phonetic name can be null when that row is not a name row.
+		// Only the first name row, sorted by given name, is read.
 		if (nameCur.moveToNext()) {
 
 			mPhoneticName = nameCur.getString(nameCur
@@ -505,7 +511,6 @@ public class ContactUtil {
 		final String[] PROJECTION = new String[] { Contacts._ID,
 				Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER, };
 
-		// This cursor is left open; the next query through mCursor replaces it.
 		mCursor = mContentResolver.query(Contacts.CONTENT_URI, PROJECTION,
 				where, whereArgs, null);
 
@@ -520,6 +525,7 @@ public class ContactUtil {
 
 			}
 		}
+		mCursor.close();
 
 		return contacts;
 	}

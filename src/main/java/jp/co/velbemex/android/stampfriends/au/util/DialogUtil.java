@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Locale;
 
 import jp.co.velbemex.android.stampfriends.R;
@@ -315,10 +315,9 @@ public class DialogUtil {
         	file = new File(path);
         }
         if (file != null && file.exists() && file.isFile()) {
-        	try {
-				// The stream is never closed here.
-				imgDialog.setBackgroundDrawable(Drawable.createFromStream(new FileInputStream(file), null));
-			} catch (FileNotFoundException e) {
+        	try (FileInputStream in = new FileInputStream(file)) {
+				imgDialog.setBackgroundDrawable(Drawable.createFromStream(in, null));
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
         }

@@ -81,24 +81,26 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... f_url) {
 		int count;	
 		String root = context.getFilesDir().toString();	
+		InputStream is = null;
+		FileOutputStream fos = null;
+		FileOutputStream []fos1=new FileOutputStream[urlFile.length];
+		InputStream []is1=new InputStream[urlFile.length];	
 		try {  
 			URL url = new URL(urlFile[0]);  
 			URLConnection conection = url.openConnection();
 			conection.setConnectTimeout(TIME_OUT);
 			conection.connect(); 
 
-			// The progress and success checks compare against the sum of every Content-Length, so
-			// one unknown length (-1) makes total never match and isSucces stays false.
+			// The progress and success checks compare against the sum of every Content-Length; when
+			// a server sends no length (-1), e.g. a chunked answer, the whole stream counts.
 			int lenghtOfFile = conection.getContentLength();  
+			boolean isLengthKnown = lenghtOfFile >= 0;
 			String name;
 			// Index 0 of the per-file arrays stays unused; entry 0 goes through is and fos, the
 			// rest through index i.
 			String []name1=new String[urlFile.length];
-			InputStream is = url.openStream();  
-			FileOutputStream fos = null;
+			is = url.openStream();  
 
-			FileOutputStream []fos1=new FileOutputStream[urlFile.length];
-			InputStream []is1=new InputStream[urlFile.length];	
 			File testDirectory1 [] = new File[urlFile.length];
 			
 			// All extra connections are opened before any bytes are written, so every stream stays
@@ -107,7 +109,9 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 				for(int i = 1; i< urlFile.length;i++){
 					url = new URL(urlFile[i]);  
 					conection = url.openConnection();  
+					conection.setConnectTimeout(TIME_OUT);
 					conection.connect(); 	
+					isLengthKnown = isLengthKnown && conection.getContentLength() >= 0;
 					lenghtOfFile=lenghtOfFile+conection.getContentLength();
 					is1[i] = url.openStream(); 	
 				}
@@ -139,8 +143,8 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 					}
 				}
 			
-			// A failure while opening the output is swallowed, leaving fos null; the write below
-			// then throws NullPointerException, which the outer catch reports as a download error.
+			// A failure while opening the output is passed on to the outer catch, which reports it
+			// as a download error.
 			try{
 				if(urlFile[0].lastIndexOf("/")>0)
 					name = urlFile[0].substring(urlFile[0].lastIndexOf("/") + 1);
@@ -148,6 +152,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 					name="Default_Name";
 				fos = new FileOutputStream(testDirectory+"/"+name);
 			}catch(Exception s){
+				throw s;
 			}
 
 			long total = 0;  int progress_temp=0;  int progress = 0;
@@ -175,6 +180,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 							name1[i]="Default_Name";
 						fos1[i] = new FileOutputStream(testDirectory1[i]+"/"+name1[i]);
 					}catch(Exception s){			
+						throw s;
 					}
 
 					byte data1[] = new byte[1024];					
@@ -193,8 +199,8 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 			}
 
 			// Success needs the byte count to equal the summed lengths exactly, e.g. 2000 + 3000
-			// downloaded against 5000 announced.
-			if(total==lenghtOfFile){
+			// downloaded against 5000 announced, unless a length was not sent.
+			if(total==lenghtOfFile || !isLengthKnown){
 				isSucces=true;
 				if(partItem!=0){
 					// delete() only removes an empty directory, so the thumbnail folder stays if
@@ -220,6 +226,10 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 		}catch(NullPointerException e){
 			showDialog(context, false);
 			e.printStackTrace();
+		}finally{
+			FileUtil.close(is, fos);
+			for(int i = 1;i< urlFile.length;i++)
+				FileUtil.close(is1[i], fos1[i]);
 		}
 		return null;
 	}

@@ -70,6 +70,10 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... f_url) {
 		String name = "";
 		int count; 
+		InputStream is = null;
+		FileOutputStream fos = null;
+		FileOutputStream []fos1=new FileOutputStream[urlFile.length];
+		InputStream []is1=new InputStream[urlFile.length];	
 		try {  
 			URL url = new URL(urlFile[0]);  
 			URLConnection conection = url.openConnection();
@@ -77,18 +81,19 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 			conection.connect(); 
 
 			int lenghtOfFile = conection.getContentLength();    
+			// A server may send no length (-1), e.g. a chunked answer; then the whole stream counts.
+			boolean isLengthKnown = lenghtOfFile >= 0;
 			String []name1=new String[urlFile.length];
-			InputStream is = url.openStream();  
-			FileOutputStream fos = null;
+			is = url.openStream();  
 
-			FileOutputStream []fos1=new FileOutputStream[urlFile.length];
-			InputStream []is1=new InputStream[urlFile.length];	
 			File testDirectory1 [] = new File[urlFile.length];
 			if(urlFile.length>1)
 				for(int i = 1; i< urlFile.length;i++){
 					url = new URL(urlFile[i]);  
 					conection = url.openConnection();  
+					conection.setConnectTimeout(TIME_OUT);
 					conection.connect(); 	
+					isLengthKnown = isLengthKnown && conection.getContentLength() >= 0;
 					lenghtOfFile=lenghtOfFile+conection.getContentLength();
 					is1[i] = url.openStream(); 	
 				}
@@ -111,7 +116,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 					name="Default_Name";
 				fos = new FileOutputStream(testDirectory+"/"+name);
 			}catch(Exception s){
-
+				throw s;
 			}
 			
 			long total = 0;  int progress_temp=0;  int progress = 0;
@@ -139,6 +144,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 							name1[i]="Default_Name";
 						fos1[i] = new FileOutputStream(testDirectory1[i]+"/"+name1[i]);
 					}catch(Exception s){			
+						throw s;
 					}
 
 					byte data1[] = new byte[1024];					
@@ -165,7 +171,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 			
 			if(isUnzip){
 				// unzip only when everything was downloaded
-				if(total==lenghtOfFile){	
+				if(total==lenghtOfFile || !isLengthKnown){	
 					// Paths are relative to external storage; unzipFile prefixes the storage
 					// directory and, when isItem is true, extracts into the app files dir instead.
 					FileUtil.unzipFile(location[0]+"/"+name,fileLocationToUnZip,context,isItem);
@@ -178,7 +184,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 				}
 			}
 
-			if(total==lenghtOfFile){
+			if(total==lenghtOfFile || !isLengthKnown){
 				isSucces=true;
 				if(isUnzip){
 					File file=new File(Environment.getExternalStorageDirectory()+location[0]+"/"+name);
@@ -193,8 +199,8 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 					File []file1= new File[urlFile.length];
 					if(urlFile.length>1){
 						for(int i = 1;i<urlFile.length;i++){
-							Log.d("info1", "zip: /mnt/sdcard"+location[i]+"/"+name1[i]);
-							file1[i]=new File("/mnt/sdcard"+location[i]+"/"+name1[i]);
+							Log.d("info1", "zip: "+Environment.getExternalStorageDirectory()+location[i]+"/"+name1[i]);
+							file1[i]=new File(Environment.getExternalStorageDirectory()+location[i]+"/"+name1[i]);
 							file1[i].delete();
 						}
 					}
@@ -205,14 +211,14 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 			// file is missing.
 			if(urlFile[0].contains("banners_and_buttons")){
 				String nameFile = urlFile[0].substring(urlFile[0].lastIndexOf("/") + 1);
-				FileUtil.renameFile("/mnt/sdcard"+location[0]+"/"+nameFile, 
-						"/mnt/sdcard"+location[0]+"/"+nameFile+".nomedia");
+				FileUtil.renameFile(Environment.getExternalStorageDirectory()+location[0]+"/"+nameFile, 
+						Environment.getExternalStorageDirectory()+location[0]+"/"+nameFile+".nomedia");
 			}
 
 			if(urlFile[0].contains("item_banner_and_buttons.zip")){
 				// Loops from 0, so location[0] gets the same three renames as the extra locations.
 				for(int i = 0;i <urlFile.length;i++){
-					String fileRoot= "/mnt/sdcard"+location[i]+"/"+item_banner_folder+"/";
+					String fileRoot= Environment.getExternalStorageDirectory()+location[i]+"/"+item_banner_folder+"/";
 					FileUtil.renameFile(fileRoot+banner, 
 							fileRoot+banner+".nomedia");
 					FileUtil.renameFile(fileRoot+btn_select, 
@@ -236,6 +242,10 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 		}catch(NullPointerException e){
 			showDialog(context, false);
 			e.printStackTrace();
+		}finally{
+			FileUtil.close(is, fos);
+			for(int i = 1;i< urlFile.length;i++)
+				FileUtil.close(is1[i], fos1[i]);
 		}
 		return null;
 	}

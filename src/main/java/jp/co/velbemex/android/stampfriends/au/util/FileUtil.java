@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,9 +55,10 @@ public class FileUtil {
 	 * @param fileLocationToUnZip
 	 * @param context
 	 * @param isItem
+	 * @throws IOException when the zip cannot be read or an entry cannot be written
 	 */
 	public static void unzipFile(String fileName, String fileLocationToUnZip,
-			Context context, boolean isItem){
+			Context context, boolean isItem) throws IOException{
 		try {
 			String zipFileName=Environment.getExternalStorageDirectory()+fileName;
 			String folderToUnzip;
@@ -66,38 +68,40 @@ public class FileUtil {
 				folderToUnzip=Environment.getExternalStorageDirectory()+fileLocationToUnZip;
 
 			FileInputStream fin = new FileInputStream(zipFileName);
-			ZipInputStream zin = new ZipInputStream(fin);
-			ZipEntry ze = null;			
-			int c;			
-			while ((ze = zin.getNextEntry()) != null) {
-				// skip entries whose path leads outside the target folder
-				if(!isInsideFolder(folderToUnzip, ze.getName())) {
-					zin.closeEntry();
-					continue;
-				}
-				if(ze.isDirectory()) {
-					dirChecker(folderToUnzip, ze.getName());
-				} else {
-					File f=new File(folderToUnzip + ze.getName());					
-					File f1 = new File(f.getParent());
-					f1.mkdirs();
-					FileOutputStream fout = new FileOutputStream(folderToUnzip + ze.getName());
-					// streamCopy reads to the end of the entry, so the byte loop below finds -1 at
-					// once.
-					streamCopy(zin, fout);
-					while ((c = zin.read()) != -1) {
-						fout.write(c);
-					}									
-					zin.closeEntry();
-					fout.close();					
-				}
+			try (ZipInputStream zin = new ZipInputStream(fin)) {
+				ZipEntry ze = null;			
+				int c;			
+				while ((ze = zin.getNextEntry()) != null) {
+					// skip entries whose path leads outside the target folder
+					if(!isInsideFolder(folderToUnzip, ze.getName())) {
+						zin.closeEntry();
+						continue;
+					}
+					if(ze.isDirectory()) {
+						dirChecker(folderToUnzip, ze.getName());
+					} else {
+						File f=new File(folderToUnzip + ze.getName());					
+						File f1 = new File(f.getParent());
+						f1.mkdirs();
+						try (FileOutputStream fout = new FileOutputStream(folderToUnzip + ze.getName())) {
+							// streamCopy reads to the end of the entry, so the byte loop below finds -1 at
+							// once.
+							streamCopy(zin, fout);
+							while ((c = zin.read()) != -1) {
+								fout.write(c);
+							}									
+							zin.closeEntry();
+						}
+					}
 
+				}
 			}
-			zin.close();
 		} catch (UTFDataFormatException e) {
 			Log.e("Decompress", "UTFDataFormatException", e);
+			throw e;
 		} catch (Exception e) {
 			Log.e("Decompress", "Exception", e);
+			throw new IOException(e);
 		}
 
 	}
@@ -109,6 +113,20 @@ public class FileUtil {
 	private static boolean isInsideFolder(String folder, String entryName) throws IOException {
 		String base = new File(folder).getCanonicalPath() + File.separator;
 		return new File(folder + entryName).getCanonicalPath().startsWith(base);
+	}
+
+	/**
+	 * Closes each stream that is open; a null one is skipped and an error on close only logged.
+	 */
+	public static void close(Closeable... streams) {
+		for (Closeable stream : streams) {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static void streamCopy(InputStream in, OutputStream out) throws IOException {

@@ -3,6 +3,9 @@ package jp.co.velbemex.android.stampfriends.au.util;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,21 @@ public class ContactUtilTest {
 			s.append(" ").append(c.getDisplayName());
 		}
 		return s.toString().trim();
+	}
+
+	/** The reading comes from the contact's name row, not from a phone row that sorts first. */
+	@Test
+	public void phoneticIsReadFromTheNameRow() {
+		Application app = TestSupport.device();
+		FakeContacts.install();
+		String id = FakeContacts.add(app.getContentResolver(), "Sato", null, "090-1234", null);
+		ContactUtil util = new ContactUtil(app);
+		ContentValues v = new ContentValues();
+		v.put(StructuredName.RAW_CONTACT_ID, util.getRawContactID(id));
+		v.put(StructuredName.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		v.put(StructuredName.GIVEN_NAME, "Taro");
+		v.put(StructuredName.PHONETIC_GIVEN_NAME, "たろう");
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+		assertEquals("たろう", util.getPhonetic(id));
 	}
 }

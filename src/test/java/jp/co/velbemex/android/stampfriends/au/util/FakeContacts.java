@@ -55,21 +55,23 @@ public class FakeContacts extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name, phonetic_name, has_phone_number)");
 		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, phonetic_name)");
-		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype, data1, data2, data15,"
+		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype, data1, data2, data7, data15,"
 				+ " is_super_primary)");
 		String view = " AS SELECT data.*, contact_id FROM data JOIN raw_contacts r ON raw_contact_id = r._id"
 				+ " WHERE mimetype = ";
 		db.execSQL("CREATE VIEW phones" + view + "'" + Phone.CONTENT_ITEM_TYPE + "'");
 		db.execSQL("CREATE VIEW emails" + view + "'" + Email.CONTENT_ITEM_TYPE + "'");
 		db.execSQL("CREATE VIEW photo" + view + "'" + Photo.CONTENT_ITEM_TYPE + "'");
+		db.execSQL("CREATE VIEW data_all AS SELECT data.*, contact_id FROM data JOIN raw_contacts r ON raw_contact_id = r._id");
 		return true;
 	}
 
-	/** The table is the last path segment; contacts/N/photo is the photo of contact N. */
+	/** The table is the last path segment; contacts/N/photo is the photo of contact N, data rows carry their contact. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		String table = uri.getLastPathSegment();
 		if (table.equals("photo")) selection = "contact_id = " + uri.getPathSegments().get(1);
+		if (table.equals("data")) table = "data_all";
 		return db.query(table, projection, selection, args, null, null, order);
 	}
 
