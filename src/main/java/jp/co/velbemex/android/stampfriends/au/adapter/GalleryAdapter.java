@@ -103,8 +103,10 @@ public class GalleryAdapter extends BaseAdapter {
 		listAvatars = l;
 		// The list passed in gets a null placeholder at index 0, so the caller's list is mutated
 		// and every real avatar sits at position >= 1; position 0 is the "add new" tile in
-		// getView.
-		listAvatars.add(0, null);
+		// getView. The settings gallery has no such tile, so it gets no placeholder.
+		if (!(context instanceof GalleryForSettingActivity)) {
+			listAvatars.add(0, null);
+		}
 		this.isShowBtnDelete = isShowBtnDelete;
 		this.isShowNamePlate = isShowNamePlate;
 		this.isShowCallOut = isShowCallOut;
@@ -119,7 +121,9 @@ public class GalleryAdapter extends BaseAdapter {
 				// dropped and only the placeholder is shown, so the grid starts empty until the
 				// adapter is rebuilt.
 				listAvatars = new ArrayList<Avatar>();
-		        listAvatars.add(0, null);
+				if (!(context instanceof GalleryForSettingActivity)) {
+					listAvatars.add(0, null);
+				}
 			}
 
 			contactUtil = new ContactUtil(context);
@@ -202,6 +206,7 @@ public class GalleryAdapter extends BaseAdapter {
 		holder.imgEdit.setTag(position);
 
 		holder.imgEdit.setTag(position);
+		holder.tvNameplate.setVisibility(View.GONE);
 
 		/** Nếu là ảnh vị trí đầu tiên */
 		if (position == 0 && !(context instanceof GalleryForSettingActivity)) {
@@ -233,6 +238,9 @@ public class GalleryAdapter extends BaseAdapter {
 		} else {
 			holder.imgDelete.setVisibility(View.VISIBLE);
 			holder.imgEdit.setVisibility(View.VISIBLE);
+			// A recycled "add new" tile must not keep opening the editor.
+			holder.imageAvatar.setOnClickListener(null);
+			holder.imageAvatar.setClickable(false);
 
 			if (isShowBtnDelete || context instanceof SealGalleryActivity) {
 				/** Sự kiện chạm vào ảnh */
@@ -352,8 +360,8 @@ public class GalleryAdapter extends BaseAdapter {
 			Avatar avatar = listAvatars.get(position);
 			Log.d("GALLERY", "Position: " + position + " - AvatarUri: " + avatar.getUri());
 
-			// Nameplate visibility is only ever set to VISIBLE here, never reset, so a recycled
-			// view can keep showing a nameplate for a row without one.
+			// Nameplate visibility is reset to GONE above on every bind and set to VISIBLE here
+			// only for a row with a nameplate.
 			final boolean isNamePlate = contactDB.isNameplate(avatar.getId());
 			if (isShowNamePlate && isShowCallOut) {
 				if (isNamePlate) {
@@ -492,7 +500,9 @@ public class GalleryAdapter extends BaseAdapter {
 													@Override
 													public void onScanCompleted(String path,
 																				Uri uri) {
-														context.getContentResolver().delete(uri, null, null);
+														if (uri != null) {
+															context.getContentResolver().delete(uri, null, null);
+														}
 													}
 												});
 
@@ -587,6 +597,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	public void shareLine(int position) {
+		checkLINE = true;
 		Toast.makeText(context, context.getResources().getString(R.string.post_stamp), Toast.LENGTH_LONG).show();
 		int avatarID = listAvatars.get(position).getId();
         gv.setAvatarID(avatarID);
@@ -633,8 +644,8 @@ public class GalleryAdapter extends BaseAdapter {
 	        }
 
 	        if (checkShareSuccess) {
-				// checkLINE is a field and is never set back to true, so once a share has reached
-				// LINE the install prompt is not shown again for this adapter.
+				// checkLINE is set again on every share, so the install prompt shows whenever this
+				// share did not reach LINE.
 				checkLINE = false;
 			}
 		} else {
@@ -642,7 +653,7 @@ public class GalleryAdapter extends BaseAdapter {
 			showDialog(context.getString(R.string.app_name), context.getString(R.string.not_share));
 		}
 
-		if (checkLINE) {
+		if (checkLINE && _uri != null) {
 			LoadingIndicator.dismiss();
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -765,6 +776,7 @@ public class GalleryAdapter extends BaseAdapter {
 					break;
 				}
 			}
+			LoadingIndicator.dismiss();
 		} else {
 			LoadingIndicator.dismiss();
 			showDialog(context.getString(R.string.app_name), context.getString(R.string.not_share));
@@ -836,6 +848,12 @@ public class GalleryAdapter extends BaseAdapter {
 						f = new File( a.getUriWidget());
 						f.delete();
 						f = new File( a.getUriWidgetNoName());
+						f.delete();
+						f = new File( a.getUri());
+						f.delete();
+						f = new File( a.getUriWidgetNoBalloon());
+						f.delete();
+						f = new File( a.getUriWidgetFull());
 						f.delete();
 					}catch(Exception e){
 
@@ -965,6 +983,14 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 		if (iconLoader != null) {
 			iconLoader.startLoading();
+			// The loader refreshes until stopped, so it stops with the dialog.
+			final IconLoader<Integer> loader = iconLoader;
+			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					loader.stopLoading();
+				}
+			});
 		}
 	}
 
@@ -1092,7 +1118,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	private void showDialog(String title, String message) {
-		alertDialog = new AlertDialog.Builder(context).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
 		alertDialog.setButton(context.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {

@@ -54,9 +54,10 @@ public class SearchAdapter extends ArrayAdapter<Avatar> {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         // The resized image is set as background, while the placeholder is set as the image
-        // source, so a recycled row can show both layers.
+        // source; a recycled row drops the placeholder before showing an image.
         Drawable d = Drawable.createFromPath(list.get(position).getUriResize());
         if (d != null) {
+            holder.imgAvatar.setImageDrawable(null);
             holder.imgAvatar.setBackgroundDrawable(Drawable.createFromPath(list.get(position).getUriResize()));
         }else {
             holder.imgAvatar.setImageResource(R.drawable.icon_noimage_small);

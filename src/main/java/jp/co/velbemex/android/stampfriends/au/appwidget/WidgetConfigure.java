@@ -117,12 +117,11 @@ public class WidgetConfigure extends Activity {
                     }
 
 
-                    Bitmap mWidgetPhoto;
+                    Bitmap mWidgetPhoto = null;
                     if (scrNewsAvatarPath != null) {
                         try {
-                            // decodeFile returns null rather than throwing for an unreadable file,
-                            // so this catch does not cover that case and the photo can still be
-                            // null.
+                            // decodeFile returns null rather than throwing for an unreadable file;
+                            // that case takes the no-image fallback below.
                             mWidgetPhoto = BitmapFactory.decodeFile((scrNewsAvatarPath));
                         } catch (Exception e) {
                             // The fallback assumes the resource decodes to a BitmapDrawable; a
@@ -131,7 +130,8 @@ public class WidgetConfigure extends Activity {
                             mWidgetPhoto = ((BitmapDrawable) drawImage).getBitmap();
                         }
 
-                    } else {
+                    }
+                    if (mWidgetPhoto == null) {
                         Drawable drawImage = mWidgetDB.getContext().getResources().getDrawable(R.drawable.widget_noimage);
                         mWidgetPhoto = ((BitmapDrawable) drawImage).getBitmap();
                     }

@@ -94,9 +94,12 @@ public class ContactDB {
 	 */
 	public int insert(AvatarContact ac){
 		int rs;
-		// The result is discarded, so an existing mapping for this avatar is left in place and
-		// this insert can add a second one.
-		selectID(ac.getAvatarID());
+		// Clears any other contact holding this avatar first, as updateAvatar does, so one avatar
+		// maps to at most one contact.
+		int contactID = selectID(ac.getAvatarID());
+		if(contactID != -1){
+			delete(contactID);
+		}
 		helper.open();
 		ContentValues cv = new ContentValues();
 		cv.put(clAVAID, ac.getAvatarID());

@@ -108,26 +108,22 @@ public class DatabaseHelper {
 	            // stays false.
 	            myPrefWeb.edit().putBoolean(AppConstant.PREF_IS_UPDATE_APP, false).commit();
 
-            // Open your local db as the input stream
-            InputStream myInput = context.getAssets().open(DATABASE_NAME);
-
             // Path to the just created empty db
             String outFileName = DB_PATH + DATABASE_NAME;
 
-            // Open the empty db as the output stream
-            OutputStream myOutput = new FileOutputStream(outFileName);
-
-            // transfer bytes from the inputfile to the outputfile
-            byte[] buffer = new byte[8192];
-            int length;
-            // read returns -1 at the end of the stream, which ends the loop.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            // Open your local db as the input stream
+            try (InputStream myInput = context.getAssets().open(DATABASE_NAME);
+                 // Open the empty db as the output stream
+                 OutputStream myOutput = new FileOutputStream(outFileName)) {
+                // transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[8192];
+                int length;
+                // read returns -1 at the end of the stream, which ends the loop.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
             }
-            // Close the streams
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
         }
 
         public void openDataBase() throws SQLException {

@@ -375,14 +375,14 @@ public class ImageTypeDB {
             // LIMIT 0 returns no rows, but the cursor still carries the column names.
             String strSQL = "SELECT * FROM TB_ITEMTYPE LIMIT 0";
             Cursor cursor = helper.rawQuery(strSQL, new String[]{});
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
             // getColumnIndex gives us the index (0 to ...) of the column - otherwise we get a -1
             if (cursor.getColumnIndex(columnToCheck) != -1)
                 result = true;
             else
                 result = false;
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
 
         } catch (Exception ex) {
             Log.e("DATABASE", "An error occurred while checking whether a column exists in the table: " + ex.fillInStackTrace());

@@ -78,9 +78,10 @@ public class WidgetDB {
         List<Widget> listWidget = selectAll();
         for (Widget widget : listWidget) {
             AvatarContact avatarContact = dbContact.select(widget.getContactID());
-            // If select returns null for a contact, this line throws and the rest of the rows are
-            // not updated.
-            updateAvatarId(widget.getId(), avatarContact.getAvatarID());
+            // A widget whose contact has no record keeps no avatar id.
+            if (avatarContact != null) {
+                updateAvatarId(widget.getId(), avatarContact.getAvatarID());
+            }
         }
     }
 
@@ -364,15 +365,15 @@ public class WidgetDB {
             // LIMIT 0 gives an empty cursor that still carries the column names.
             String strSQL = "SELECT * FROM " + TB_WIDGET + " LIMIT 0";
             Cursor cursor = helper.rawQuery(strSQL, new String[] {});
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
             // getColumnIndex gives us the index (0 to ...) of the column -
             // otherwise we get a -1
             if (cursor.getColumnIndex(columnToCheck) != -1)
                 result = true;
             else
                 result = false;
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
 
         } catch (Exception ex) {
             Log.e("DATABASE", "An error occurred while checking whether a column "

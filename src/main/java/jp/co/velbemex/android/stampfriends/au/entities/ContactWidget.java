@@ -16,9 +16,9 @@ public class ContactWidget {
 	private PendingIntent mPendingIntent;
 	public static final int TYPE_PHONE = 0;
 	/**
-	 * TYPE_PHONE and TYPE_EMAIL are both 0, so the action type cannot tell phone from email.
+	 * 2, the action type the widgets read as mail.
 	 */
-	public static final int TYPE_EMAIL = 0;
+	public static final int TYPE_EMAIL = 2;
 	private int TYPE_ACTION = TYPE_PHONE;
 	/**
 	 * The size type defaults to 0 and is not set by the constructor; use setTYPE_SIZE.

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
+import jp.co.velbemex.android.stampfriends.au.adapter.GalleryAdapter;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
 import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
@@ -243,5 +244,14 @@ public class GalleryActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_google_plus);
 		assertEquals(GooglePlusDialogActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The settings screen's gallery has no "new stamp" tile: its first tile is a stamp. */
+	@Test
+	public void settingsGalleryStartsWithAStamp() {
+		GalleryForSettingActivity settings = Robolectric.buildActivity(GalleryForSettingActivity.class).setup().get();
+		GalleryAdapter adapter = new GalleryAdapter(settings, new AvatarDB(app).selectAll(), false, false, false, -1);
+		assertEquals(8, adapter.getCount());
+		adapter.getView(0, null, new GridView(settings));
 	}
 }

@@ -1,6 +1,7 @@
 package jp.co.velbemex.android.stampfriends.au.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -81,5 +85,16 @@ public class SearchActivityTest {
 
 		assertEquals(View.GONE, search("Suzuki").getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
+	}
+
+	/** A row first drawn for a stamp without its image, then reused for one with it, shows no placeholder. */
+	@Test
+	public void reusedRowDropsThePlaceholder() {
+		new File(stamps.get(4).getUriResize()).delete();
+		ListView list = search("SATO やまだ");
+		Adapter found = list.getAdapter();
+		int sato = ((Avatar) found.getItem(0)).getId() == stamps.get(4).getId() ? 0 : 1;
+		View row = found.getView(1 - sato, found.getView(sato, null, list), list);
+		assertNull(((ImageView) row.findViewById(R.id.imgAvatar)).getDrawable());
 	}
 }

@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_CONTACTS;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import jp.co.velbemex.android.stampfriends.au.database.AvatarPartDB;
 import jp.co.velbemex.android.stampfriends.au.database.ContactDB;
 import jp.co.velbemex.android.stampfriends.au.database.WidgetDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
+import jp.co.velbemex.android.stampfriends.au.entities.AvatarContact;
 import jp.co.velbemex.android.stampfriends.au.entities.AvatarPart;
 import jp.co.velbemex.android.stampfriends.au.entities.Widget;
 import jp.co.velbemex.android.stampfriends.au.util.FakeContacts;
@@ -193,5 +195,29 @@ public class WidgetTest {
 		new SampleAvatarsAsyncTask(app).execute();
 		assertTrue(TestSupport.await(() -> new AvatarDB(app).selectAll().size() == 8));
 		return new AvatarDB(app).selectAll();
+	}
+
+	/** Filling in the widgets' stamp ids passes over a widget whose contact has no stamp. */
+	@Test
+	public void stampIdsFilledPastAContactWithoutOne() {
+		WidgetDB db = new WidgetDB(app);
+		db.insert(new Widget(0, 1, 99, 0, "0123", null, 1, 1));
+		db.insert(new Widget(0, 2, 5, 0, "0123", null, 1, 1));
+		new ContactDB(app).insert(new AvatarContact(5, 3));
+		db.updateCurrentData();
+		assertEquals(3, db.selectWidgetID(2).getAvatarId());
+	}
+
+	/** A stamp drawn on the reused view of the "new stamp" tile does not open the editor. */
+	@Test
+	public void reusedNewStampTileOpensNoEditor() {
+		seedStamps();
+		Intent open = new Intent(app, GalleryForWidgetActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)
+				.putExtra(WidgetConfigure.WIDGET_TYPE, WidgetConfigure.WIDGET_MEDIUM);
+		GalleryForWidgetActivity gallery = Robolectric.buildActivity(GalleryForWidgetActivity.class, open).setup().get();
+		GridView grid = gallery.findViewById(R.id.gallery_grid_view);
+		assertTrue(TestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9));
+		View tile = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertFalse(tile.findViewById(R.id.gallery_item_avatar).performClick());
 	}
 }
