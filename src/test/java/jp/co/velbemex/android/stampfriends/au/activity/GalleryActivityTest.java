@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.TestSupport;
+import jp.co.velbemex.android.stampfriends.au.adapter.GalleryAdapter;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
 import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
@@ -257,5 +258,14 @@ public class GalleryActivityTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(preview.isShowing());
+	}
+
+	/** The settings screen's gallery has no "new stamp" tile: its first tile is a stamp. */
+	@Test
+	public void settingsGalleryStartsWithAStamp() {
+		GalleryForSettingActivity settings = Robolectric.buildActivity(GalleryForSettingActivity.class).setup().get();
+		GalleryAdapter adapter = new GalleryAdapter(settings, new AvatarDB(app).selectAll(), false, false, false, -1);
+		assertEquals(8, adapter.getCount());
+		adapter.getView(0, null, new GridView(settings));
 	}
 }
