@@ -986,12 +986,13 @@ public class AvatarActivity extends ActionBarActivity implements
 			newAvatarPart.putAll(oldAvatarPart);
 			instanceStateAvatarPart.clear();
 			instanceStateAvatarPart = null;
-			// Without a pending effect row the old and new effects keep whatever values they
-			// already had.
+			// Without a pending effect row the new effect starts from the defaults.
 			if (instanceStateAvatarEffect != null) {
 				oldAvatarEffect = new AvatarEffect(instanceStateAvatarEffect);
 				newAvatarEffect = new AvatarEffect(instanceStateAvatarEffect);
 				flipAvatar = newAvatarEffect.getFlipAvatar();
+			} else {
+				newAvatarEffect = new AvatarEffect();
 			}
 			avatar = avatarDB.select(gv.getAvatarID());
 			if (avatar != null) {
@@ -1244,10 +1245,11 @@ public class AvatarActivity extends ActionBarActivity implements
 					oldAvatarEffect = new AvatarEffect(newAvatarEffect);
 				} else {
 					// Parts supplied by GlobalVariable for a new avatar are kept as they are, and
-					// only the flip value is read from the effect.
+					// only the flip value is read from the effect; without one the defaults are used.
 					if (newAvatarEffect != null) {
 						flipAvatar = newAvatarEffect.getFlipAvatar();
 					} else {
+						newAvatarEffect = new AvatarEffect();
 						flipAvatar = 0;
 					}
 				}
@@ -2193,14 +2195,14 @@ public class AvatarActivity extends ActionBarActivity implements
         }
 
         if (saveMode == 0) {
-            // Each name calls getDateCurrent again, so all five share a stamp unless the clock
-            // ticks between calls; e.g. stamp S gives "/S.png", "/S_NoBalloon.png" and
+            // All five names share one stamp; e.g. stamp S gives "/S.png", "/S_NoBalloon.png" and
             // "/S_Line.png".
-            fileName = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + ".png";
-            fileNoBalloon = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_NoBalloon.png";
-            fileNoname = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_NoName.png";
-            fileFull = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_Full.png";
-            fileLine = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_Line.png";
+            String stamp = DateUtil.getDateCurrent("yyMMddHHmmssZ");
+            fileName = File.separator + stamp + ".png";
+            fileNoBalloon = File.separator + stamp + "_NoBalloon.png";
+            fileNoname = File.separator + stamp + "_NoName.png";
+            fileFull = File.separator + stamp + "_Full.png";
+            fileLine = File.separator + stamp + "_Line.png";
         }
 
         boolean testBorder = false;
@@ -2437,13 +2439,14 @@ public class AvatarActivity extends ActionBarActivity implements
 		}
 		
 		if (saveMode == 0) {
-			// Each name calls getDateCurrent separately, and the suffixes (_NoBalloon, _NoName,
-			// _Full, _Line) tell the files apart.
-			fileName = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + ".png";
-			fileNoBalloon = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_NoBalloon.png";
-			fileNoname = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_NoName.png";
-			fileFull = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_Full.png";
-			fileLine = File.separator + DateUtil.getDateCurrent("yyMMddHHmmssZ") + "_Line.png";
+			// All names share one stamp, and the suffixes (_NoBalloon, _NoName, _Full, _Line) tell
+			// the files apart.
+			String stamp = DateUtil.getDateCurrent("yyMMddHHmmssZ");
+			fileName = File.separator + stamp + ".png";
+			fileNoBalloon = File.separator + stamp + "_NoBalloon.png";
+			fileNoname = File.separator + stamp + "_NoName.png";
+			fileFull = File.separator + stamp + "_Full.png";
+			fileLine = File.separator + stamp + "_Line.png";
 		}
 		boolean testGrid = false;
 		boolean _testGrid = false;
@@ -3171,21 +3174,17 @@ public class AvatarActivity extends ActionBarActivity implements
                 break;
             }
         }
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         if (file.exists() && file.isFile()) {
-            InputStream is = null;
-            try {
-                is = new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-            }
-            bitmap = BitmapFactory.decodeStream(is);
-        } else {
-            InputStream is = null;
-            try {
-                is = getAssets().open(root_part);
+            try (InputStream is = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(is);
             } catch (IOException e) {
             }
-            bitmap = BitmapFactory.decodeStream(is);
+        } else {
+            try (InputStream is = getAssets().open(root_part)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
+            }
         }
         return bitmap;
     }
@@ -3241,9 +3240,9 @@ public class AvatarActivity extends ActionBarActivity implements
             }
         }
         if (file.exists() && file.isFile()) {
-            try {
-                imv.setBackgroundDrawable(Drawable.createFromStream(new FileInputStream(file), null));
-            } catch (FileNotFoundException e) {
+            try (InputStream is = new FileInputStream(file)) {
+                imv.setBackgroundDrawable(Drawable.createFromStream(is, null));
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -3264,6 +3263,7 @@ public class AvatarActivity extends ActionBarActivity implements
                     }
                 }
                 imv.setBackgroundDrawable(Drawable.createFromStream(is, null));
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3790,14 +3790,14 @@ public class AvatarActivity extends ActionBarActivity implements
                     Log.e("DEVLOG", "path image: " + selectedImage.toString());
 
                     // Resolves the returned content Uri to a file path through the MediaStore DATA
-                    // column; a null cursor leaves every view unchanged.
+                    // column; a null cursor leaves every view unchanged, and a cursor without that
+                    // column or without rows gives no path.
                     String[] columns = {MediaStore.Images.Media.DATA};
                     Cursor cursor = this.getContentResolver().query(selectedImage,
                             columns, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(columns[0]);
-                        String filePath = cursor.getString(columnIndex);
+                        String filePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                         Log.e("DEVLOG", "path image: " + filePath);
                         cursor.close();
 
@@ -5086,10 +5086,10 @@ public class AvatarActivity extends ActionBarActivity implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// A fresh holder is made on every call, yet the row is filled only when convertView is
-			// null. A recycled view is returned as it is, still carrying the items of the row it
-			// was first built for.
-			View v = convertView;
+			// A fresh holder is made on every call, and convertView is not reused: a recycled view
+			// still carries the items of the row it was first built for, so each row is inflated
+			// and filled afresh.
+			View v = null;
 			ViewHolder viewHolder = new ViewHolder();
 			if (v == null) {
 				LayoutInflater inflator = context.getLayoutInflater();

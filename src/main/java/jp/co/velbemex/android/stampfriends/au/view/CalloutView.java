@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -479,6 +478,8 @@ public class CalloutView extends View {
 			
 			if (isOnPic(evX, evY) || current_ctr != CTR_NONE) {
 				curOper = OPER_SELECTED;
+			} else {
+				curOper = OPER_DEFAULT;
 			}
 
 			// The delete prompt shows only if the left-top control is touched while isDelete is
@@ -1004,20 +1005,16 @@ public class CalloutView extends View {
 		File file = new File(mContext.getFilesDir().toString()+File.separator+path);
 		Bitmap bitmap = null;
 		if(file.exists() && file.isFile()){
-			InputStream is = null;
-			try {
-				is = new FileInputStream(file);
-			} catch (FileNotFoundException e) {
+			try (InputStream is = new FileInputStream(file)) {
+				bitmap = BitmapFactory.decodeStream(is);
+			} catch (IOException e) {
 			}
-			bitmap = BitmapFactory.decodeStream(is);
 		}else{
-			InputStream is = null;
-			try {
-				is = mContext.getAssets().open(path);
+			try (InputStream is = mContext.getAssets().open(path)) {
+				bitmap = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				
 			}
-			bitmap = BitmapFactory.decodeStream(is);
 		}
 		if (bitmap == null) {
 			bitmap = ImageUtil.loadResourceImage(mContext, R.drawable.speech_bubble_green);

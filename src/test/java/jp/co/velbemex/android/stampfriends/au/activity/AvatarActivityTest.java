@@ -34,6 +34,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ import jp.co.velbemex.android.stampfriends.TestSupport;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarDB;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarEffectDB;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarPartDB;
+import jp.co.velbemex.android.stampfriends.au.database.ImagePartDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
 import jp.co.velbemex.android.stampfriends.au.entities.AvatarEffect;
 import jp.co.velbemex.android.stampfriends.au.entities.AvatarPart;
@@ -104,6 +106,10 @@ public class AvatarActivityTest {
 		((SeekBar) a.findViewById(R.id.sb_slider_red)).setProgress(10);
 		File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
 		ShadowContentResolver.registerProviderInternal("media", new PhotoProvider(photo.getPath()));
+		ShadowContentResolver.registerProviderInternal("empty", new PhotoProvider(null));
+		click(R.id.rl_bgrImage);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://empty/images/1"))); // a picked image the provider no longer finds
 		click(R.id.rl_bgrImage);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -160,6 +166,13 @@ public class AvatarActivityTest {
 		assertTrue(parts(-1).contains(1375));
 
 		controller.resume();
+		// A gesture that starts off the balloon does not drag it.
+		touch(callout, MotionEvent.ACTION_DOWN, callout.getWidth() - 1, callout.getHeight() - 1);
+		touch(callout, MotionEvent.ACTION_MOVE, 60, 75);
+		touch(callout, MotionEvent.ACTION_UP, 60, 75);
+		AvatarEffect after = new AvatarEffect();
+		callout.saveSetting_Callout(after);
+		assertEquals(effect.getCalloutTranslateX(), after.getCalloutTranslateX(), 0);
 		touch(callout, MotionEvent.ACTION_DOWN, 10, 15);
 		touch(callout, MotionEvent.ACTION_UP, 10, 15);
 		touch(callout, MotionEvent.ACTION_DOWN, 10, 15);
@@ -310,6 +323,23 @@ public class AvatarActivityTest {
 						shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 	}
 
+	/** Pending parts kept without their effect row, or parts handed over without an effect, open on the default effect. */
+	@Test
+	public void partsWithoutAnEffectOpenOnTheDefaultEffect() {
+		new AvatarPartDB(app).insert(new AvatarPart(544, -1));
+		open(new Intent(app, AvatarActivity.class).putExtra("ROOT", "HomeActivity"));
+		controller.pause();
+		assertEquals(0xFFFFFFFF, new AvatarEffectDB(app).selectByAvatarId(-1).getBgrColor());
+		assertTrue(parts(-1).contains(544));
+
+		new AvatarPartDB(app).delete(-1);
+		new AvatarEffectDB(app).delete(-1);
+		((GlobalVariable) app).setNewAvatarPart(Map.of(5, ImagePartDB.getInstance(app).select(544)));
+		open(new Intent(app, AvatarActivity.class).putExtra("ROOT", "HomeActivity"));
+		controller.pause();
+		assertEquals(0, new AvatarEffectDB(app).selectByAvatarId(-1).getFlipAvatar());
+	}
+
 	private void newStamp(int emotion) {
 		open(new Intent(app, AvatarActivity.class).putExtra("ROOT", "HomeActivity"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -404,7 +434,7 @@ public class AvatarActivityTest {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] {path});
+			if (path != null) cursor.addRow(new Object[] {path});
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return null; }
