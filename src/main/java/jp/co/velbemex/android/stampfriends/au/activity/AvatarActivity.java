@@ -473,7 +473,7 @@ public class AvatarActivity extends ActionBarActivity implements
 	 *
 	 * Reset to BGR_COLOR whenever a background swatch is tapped.
 	 */
-	private int bgrMode = 0;
+	private int bgrMode = BGR_COLOR;
 	/**
 	 * Each holds a separator plus the base name of one of the avatar's stored paths, for example
 	 * "/a/b/x.png" gives "/x.png"; they are set only when a stored avatar is found.
@@ -2941,13 +2941,13 @@ public class AvatarActivity extends ActionBarActivity implements
                 // with no "/item_parts" appended.
                 case 1:
                     if (GetDateUpdatePart(root) <= 201503){
-                        root = "item/item_parts/parts_white";
+                        root = ROOT_WHITE_POSE;
                     }
                     partImage = partImage.replaceFirst(".png", "_white.png");
                     break;
                 case 2:
                     if (GetDateUpdatePart(root) <= 201503){
-                        root = "item/item_parts/parts_black";
+                        root = ROOT_BLACK_POSE;
                     }
                     partImage = partImage.replaceFirst(".png", "_black.png");
                     break;
@@ -4009,7 +4009,7 @@ public class AvatarActivity extends ActionBarActivity implements
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                                     AvatarActivity.this.requestPermissions(new String[]{
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                                    }, 300);
+                                                    }, REQUEST_PERMISSION_DOWLOAD_FONT);
                                                 } else {
                                                     allowPermissionDowloadFont();
                                                 }
@@ -4129,7 +4129,7 @@ public class AvatarActivity extends ActionBarActivity implements
                                                 // it is not needed, the download starts at once.
                                                 AvatarActivity.this.requestPermissions(new String[]{
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                                }, 200);
+                                                }, REQUEST_PERMISSION_DOWLOAD_PART);
                                             } else {
                                                 allowPermissionDowloadPart();
                                             }
@@ -4193,11 +4193,11 @@ public class AvatarActivity extends ActionBarActivity implements
                 sliderColorView.setProgress(255, 255, 255);
                 newAvatarEffect.setBgrColor(0);
                 setNullImageView(imgBgrColor);
-                imgBgrColor.setBackgroundColor(0);
+                imgBgrColor.setBackgroundColor(Color.TRANSPARENT);
                 setNullImageView(imgColorCur);
                 imgColorCur.setBackgroundResource(R.drawable.btn_bgr);
                 setNullImageView(imgAvarBgr);
-                imgAvarBgr.setBackgroundColor(0);
+                imgAvarBgr.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 newAvatarEffect.setTxtColorItemId(-1);
                 // A cleared text color falls back to black, not transparent, so callout text stays
@@ -4225,8 +4225,8 @@ public class AvatarActivity extends ActionBarActivity implements
                 // layers become transparent instead of taking that value.
                 if (colorInItemId(itemid) == -1) {
                     newAvatarEffect.setBgrColor(0);
-                    imgBgrColor.setBackgroundColor(0);
-                    imgAvarBgr.setBackgroundColor(0);
+                    imgBgrColor.setBackgroundColor(Color.TRANSPARENT);
+                    imgAvarBgr.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     imgBgrColor.setBackgroundColor(colorInItemId(itemid));
                     imgAvarBgr.setBackgroundColor(colorInItemId(itemid));
@@ -4822,7 +4822,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 // When the utility returns true, a permission request with code 111 is sent and no
                 // image is chosen on this click.
                 if(PermissionUtil.requestSelfPermissionWithSdk(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},111);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_PERMISSION_BGR);
                 } else{
                     // A stored image is reused without the picker only when switching from colour
                     // mode. With no stored path, or when already in image mode, the gallery picker
