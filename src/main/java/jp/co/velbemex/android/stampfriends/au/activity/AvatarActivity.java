@@ -869,7 +869,7 @@ public class AvatarActivity extends ActionBarActivity implements
 
 			if (sliderColorView != null) {
 				sliderColorView
-						.requestLayout((int) caculateSliderBarWidth());
+						.requestLayout(caculateSliderBarWidth());
 			}
 		}
 	}
@@ -886,9 +886,8 @@ public class AvatarActivity extends ActionBarActivity implements
 		// Example: if the screen height is 720, the content view's top is 50 and
 		// getPxFromDip(this, 43) gives 86, the avatar size is 720 - 50 - 86 = 584 px.
 		// setLayoutParam uses this size for both width and height.
-		int result = heightScreen - heightSysBar
+		return heightScreen - heightSysBar
 				- ViewUtil.getPxFromDip(this, heightOrtherPart);
-		return result;
 	}
 
 	private int caculateSliderBarWidth() {
@@ -1301,7 +1300,7 @@ public class AvatarActivity extends ActionBarActivity implements
 	public void setAvatar() {
 		setNullAvatar(null);
 
-		Map.Entry me;
+		Map.Entry<Integer, ImagePart> me;
 		Set<Map.Entry<Integer, ImagePart>> s = newAvatarPart.entrySet();
 		Iterator<Map.Entry<Integer, ImagePart>> it = s.iterator();
 		// the first part with a known type decides the screen mode
@@ -1342,9 +1341,9 @@ public class AvatarActivity extends ActionBarActivity implements
 		}
 
 		while (it.hasNext()) {
-			me = (Map.Entry<Integer, ImagePart>) it.next();
-			int key = ((Integer) me.getKey()).intValue();
-			ImagePart part = (ImagePart) me.getValue();
+			me = it.next();
+			int key = me.getKey();
+			ImagePart part = me.getValue();
 			if (part != null) {
 				// Keys are folded before drawing: 140 and up become 14, 91 to 139 become 1, and
 				// lower keys stay. So 1400 and 1410 both map to 14, 120 maps to 1 and 13 stays 13.
@@ -3829,11 +3828,9 @@ public class AvatarActivity extends ActionBarActivity implements
                             // The background is mirrored when the avatar is flipped, so the two
                             // stay aligned.
                             if (flipAvatar == 0) {
-                                Bitmap bmpFromAvatar = ImageUtil.loadFileImage(this, filePath);
-                                imgAvarBgr.setImageBitmap(bmpFromAvatar);
+                                imgAvarBgr.setImageBitmap(ImageUtil.loadFileImage(this, filePath));
                             } else {
-                                Bitmap bmpFromFlipAvatar = ImageUtil.loadFileImage(this, filePath);
-                                imgAvarBgr.setImageBitmap(ImageUtil.flipFromBitmap(bmpFromFlipAvatar));
+                                imgAvarBgr.setImageBitmap(ImageUtil.flipFromBitmap(ImageUtil.loadFileImage(this, filePath)));
                             }
 
                             // Marks image mode as the current background choice and colour mode as
@@ -5006,12 +5003,11 @@ public class AvatarActivity extends ActionBarActivity implements
         int dateUpdate = 0;
         // A string needs more than 39 characters before it is read. Shorter strings return 0.
         if(root.length() > 39){
-            String _root = root;
             try{
                 // substring(33, 39) takes the six characters at indices 33 to 38. Example: if
                 // those characters are "123456", the result is 123456. Non-digit text throws and
                 // falls back to 0.
-                dateUpdate = Integer.parseInt((_root.substring(33, 39)));
+                dateUpdate = Integer.parseInt(root.substring(33, 39));
                 Log.d("DateUpdateParts", "date: " + dateUpdate);
             }catch (Exception e){
                 Log.e("setImageBitmapEx", " " + e.toString());
