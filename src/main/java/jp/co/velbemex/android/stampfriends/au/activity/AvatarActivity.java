@@ -134,7 +134,7 @@ public class AvatarActivity extends ActionBarActivity implements
 	 *
 	 * Log tag, built from the class's simple name.
 	 */
-	private static final String DEBUG = AvatarActivity.class.getSimpleName();
+	private static final String TAG = AvatarActivity.class.getSimpleName();
 
 	/**
 	 * These mode, emotion and background values are public static but not final, so other code can
@@ -258,7 +258,7 @@ public class AvatarActivity extends ActionBarActivity implements
 	private ImageView imgClothes;
 	private ImageView imgEyes;
 	private ImageView imgEyeBrows;
-	private ImageView imgNoise;
+	private ImageView imgNose;
 	private ImageView imgMouth;
 	private ImageView imgHair;
 	private ImageView imgAccessory0;
@@ -403,7 +403,7 @@ public class AvatarActivity extends ActionBarActivity implements
 
 	private Handler handler;
 	private Runnable runnable;
-	private Runnable runner;
+	private Runnable stopEffect;
 
 	/**
 	 * Static, so the bitmap lives beyond any one instance; onResume recycles the old one before
@@ -536,7 +536,7 @@ public class AvatarActivity extends ActionBarActivity implements
 	 * Separate from the handler created in onCreate; it is bound to the thread that constructs the
 	 * activity.
 	 */
-	private Handler h = new Handler();
+	private Handler effectHandler = new Handler();
 	private String frameName = null;
 	/**
 	 * Written into the effect only while the callout is drawing; otherwise the effect text is
@@ -767,7 +767,7 @@ public class AvatarActivity extends ActionBarActivity implements
 		imgFrame = (ImageView) findViewById(R.id.imgFrame);
 		imgClothes = (ImageView) findViewById(R.id.imgClothes);
 		imgEyes = (ImageView) findViewById(R.id.imgEyes);
-		imgNoise = (ImageView) findViewById(R.id.imgNose);
+		imgNose = (ImageView) findViewById(R.id.imgNose);
 		imgMouth = (ImageView) findViewById(R.id.imgMouth);
 		imgHair = (ImageView) findViewById(R.id.imgHair);
 		imgAccessory0 = (ImageView) findViewById(R.id.imgAccessory_0);
@@ -2136,7 +2136,7 @@ public class AvatarActivity extends ActionBarActivity implements
         setNullImageView(imgOutSide);
         setNullImageView(imgHair);
         setNullImageView(imgMouth);
-        setNullImageView(imgNoise);
+        setNullImageView(imgNose);
         setNullImageView(imgFrame);
         setNullImageView(imgFrameCut);
         setNullImageView(imgEyeBrows);
@@ -3055,11 +3055,11 @@ public class AvatarActivity extends ActionBarActivity implements
                 }
                 break;
             case 8:
-                setNullImageView(imgNoise);
+                setNullImageView(imgNose);
                 if (flipAvatar == 0) {
-                    setImageView(imgNoise, partImage, root, typeID);
+                    setImageView(imgNose, partImage, root, typeID);
                 } else {
-                    setFlipImageView(imgNoise, partImage, root);
+                    setFlipImageView(imgNose, partImage, root);
                 }
                 break;
             case 14:
@@ -3099,8 +3099,8 @@ public class AvatarActivity extends ActionBarActivity implements
                 frameAnimation.start();
                 // Cancelling the pending stop first means that quick successive changes keep the
                 // effect showing until 800 ms after the last one.
-                h.removeCallbacks(runner);
-                h.postDelayed(runner = new Runnable(){
+                effectHandler.removeCallbacks(stopEffect);
+                effectHandler.postDelayed(stopEffect = new Runnable(){
                     public void run(){
                         if (frameAnimation != null) {
                             frameAnimation.stop();
@@ -4430,7 +4430,7 @@ public class AvatarActivity extends ActionBarActivity implements
                         // throwing. The loading indicator is dismissed in every case.
                         PointReward.getInstance(this).updatePointWhenShareLine();
                     } catch (Exception e) {
-                        Log.e(DEBUG, "Error " + e.getMessage());
+                        Log.e(TAG, "Error " + e.getMessage());
                         LoadingIndicator.dismiss();
                     } finally {
                         LoadingIndicator.dismiss();
@@ -4515,8 +4515,8 @@ public class AvatarActivity extends ActionBarActivity implements
     	unbindReferences(this, R.id.bg_edit);
 
     	frameAnimation = null;
-    	runner = null;
-    	h = null;
+    	stopEffect = null;
+    	effectHandler = null;
     	imgEffect = null;
     	avatar = null;
     	listItem = null;
@@ -4544,7 +4544,7 @@ public class AvatarActivity extends ActionBarActivity implements
     	imgMouth = null;
     	imgEyes = null;
     	imgHair = null;
-    	imgNoise = null;
+    	imgNose = null;
     	imgNamePlate = null;
     	imgAccessory0 = null;
     	imgAccessory1 = null;
@@ -4606,9 +4606,9 @@ public class AvatarActivity extends ActionBarActivity implements
 
 								LoadingIndicator
 										.show(AvatarActivity.this);
-								// Posting to a new local Handler rather than h lets the dialog
-								// close and the indicator show before the save work starts. h may
-								// already be null after releaseMemory.
+								// Posting to a new local Handler rather than effectHandler lets
+								// the dialog close and the indicator show before the save work
+								// starts. effectHandler may already be null after releaseMemory.
 								Handler handler = new Handler();
 								handler.postDelayed(new Runnable() {
 									@Override
