@@ -2204,8 +2204,8 @@ public class AvatarActivity extends ActionBarActivity implements
             fileLine = File.separator + stamp + "_Line.png";
         }
 
-        boolean testBorder = false;
-        boolean _testBorder = false;
+        boolean borderHidden = false;
+        boolean dashedBorderHidden = false;
         if (callout != null) {
             if (callout.isDrawing) {
                 // Hides the balloon's border and control buttons so they are not captured;
@@ -2213,32 +2213,32 @@ public class AvatarActivity extends ActionBarActivity implements
                 if (callout.isDrawBorder()) {
                     callout.setDrawBorder(false);
                     callout.setDrawBtnControl(false);
-                    testBorder = true;
+                    borderHidden = true;
                 }
                 if (callout.isDrashBoder()) {
                     callout.setDrashBoder(false);
-                    _testBorder = true;
+                    dashedBorderHidden = true;
                 }
                 callout.invalidate();
             }
         }
 
-        boolean testVisible = false;
-        boolean testBalloon = false;
+        boolean namePlateHidden = false;
+        boolean balloonHidden = false;
 
         // Hides the nameplate and balloon for the first capture and records which ones were
         // visible, so only those are shown again afterwards.
         if (isFrame) {
             if (imgNamePlate.getVisibility() == View.VISIBLE) {
                 imgNamePlate.setVisibility(View.GONE);
-                testVisible = true;
+                namePlateHidden = true;
             }
 
             if (callout != null) {
                 if (callout.isDrawing) {
                     callout.isDrawing = false;
                     callout.invalidate();
-                    testBalloon = true;
+                    balloonHidden = true;
                 }
             }
         }
@@ -2253,11 +2253,11 @@ public class AvatarActivity extends ActionBarActivity implements
             try {
                 // Restores the hidden parts, then captures again and scales the result to the
                 // first capture's width and height.
-                if (testVisible) {
+                if (namePlateHidden) {
                     imgNamePlate.setVisibility(View.VISIBLE);
                 }
 
-                if (testBalloon) {
+                if (balloonHidden) {
                     callout.isDrawing = true;
                     callout.invalidate();
                 }
@@ -2275,11 +2275,11 @@ public class AvatarActivity extends ActionBarActivity implements
 
         // Restores only the callout decorations that were hidden before the capture.
         if (callout != null && callout.isDrawing) {
-            if (testBorder) {
+            if (borderHidden) {
                 callout.setDrawBorder(true);
                 callout.setDrawBtnControl(true);
             }
-            if (_testBorder) {
+            if (dashedBorderHidden) {
                 callout.setDrashBoder(true);
             }
             callout.invalidate();
@@ -2447,37 +2447,37 @@ public class AvatarActivity extends ActionBarActivity implements
 			fileFull = File.separator + stamp + "_Full.png";
 			fileLine = File.separator + stamp + "_Line.png";
 		}
-		boolean testGrid = false;
-		boolean _testGrid = false;
+		boolean borderHidden = false;
+		boolean dashedBorderHidden = false;
 		// The selection border, the control buttons and the dashed border are turned off so they
-		// are not in the capture. testGrid and _testGrid record which ones were on, so the failure
-		// paths can turn them back on.
+		// are not in the capture. borderHidden and dashedBorderHidden record which ones were on,
+		// so the failure paths can turn them back on.
 		if (callout!= null && callout.isDrawing) {
 			if (callout.isDrawBorder()) {
 				callout.setDrawBorder(false);
 				callout.setDrawBtnControl(false);
-				testGrid = true;
+				borderHidden = true;
 			}
 			if (callout.isDrashBoder()) {
 				callout.setDrashBoder(false);
-				_testGrid = true;
+				dashedBorderHidden = true;
 			}
 			callout.invalidate();
 		}
 		
-		boolean testVisible = false;
-		boolean testBalloon = false;
+		boolean namePlateHidden = false;
+		boolean balloonHidden = false;
 		// With a frame, the name plate and balloon are hidden for the first capture so the frame
 		// mask is applied to the avatar alone.
 		if (isFrame) {
 			if (imgNamePlate.getVisibility() == View.VISIBLE) {
 				imgNamePlate.setVisibility(View.GONE);
-				testVisible = true;
+				namePlateHidden = true;
 			}
 			if (callout!= null && callout.isDrawing) {
 				callout.isDrawing = false;
 				callout.invalidate();
-				testBalloon = true;
+				balloonHidden = true;
 			}
 		}
 		tmpBitmap = ImageUtil.createImageFromFrags(rlAvatar);
@@ -2499,10 +2499,10 @@ public class AvatarActivity extends ActionBarActivity implements
 				// The masked bitmap goes back into the layout. The name plate and balloon are then
 				// restored and a second 300×300 capture includes them over the masked avatar.
 				setNullAvatar(tmpBitmap);
-				if (testVisible) {
+				if (namePlateHidden) {
 					imgNamePlate.setVisibility(View.VISIBLE);
 				}
-				if (testBalloon) {
+				if (balloonHidden) {
 					callout.isDrawing = true;
 					callout.invalidate();
 				}
@@ -2561,13 +2561,13 @@ public class AvatarActivity extends ActionBarActivity implements
 				LoadingIndicator.dismiss();
 				showDialog(getString(R.string.app_name),
 						getString(R.string.dialog_error_savefile));
-				if (callout!= null && (testBalloon || testGrid || _testGrid)) {
+				if (callout!= null && (balloonHidden || borderHidden || dashedBorderHidden)) {
 					callout.isDrawing = true;
-					if (testGrid) {
+					if (borderHidden) {
 						callout.setDrawBorder(true);
 						callout.setDrawBtnControl(true);
 					}
-					if (_testGrid) {
+					if (dashedBorderHidden) {
 						callout.setDrashBoder(true);
 					}
 
@@ -2578,13 +2578,13 @@ public class AvatarActivity extends ActionBarActivity implements
 			LoadingIndicator.dismiss();
 			showDialog(getString(R.string.app_name),
 						getString(R.string.dialog_error_savefile));
-			if (callout!= null && (testBalloon || testGrid || _testGrid)) {
+			if (callout!= null && (balloonHidden || borderHidden || dashedBorderHidden)) {
 				callout.isDrawing = true;
-				if (testGrid) {
+				if (borderHidden) {
 					callout.setDrawBorder(true);
 					callout.setDrawBtnControl(true);
 				}
-				if (_testGrid) {
+				if (dashedBorderHidden) {
 					callout.setDrashBoder(true);
 				}
 
@@ -2600,7 +2600,7 @@ public class AvatarActivity extends ActionBarActivity implements
 	 */
 	private void showSetImage() {
 		try {
-			boolean testBalloon = false;
+			boolean balloonHidden = false;
 			if (tmpBitmap != null && !tmpBitmap.isRecycled()) {
 				tmpBitmap.recycle();
 				tmpBitmap = null;
@@ -2631,7 +2631,7 @@ public class AvatarActivity extends ActionBarActivity implements
 				callout.isDrawing = false;
 				callout.invalidate();
 				
-				testBalloon = true;
+				balloonHidden = true;
 			}
 			tmpBitmap = Bitmap.createScaledBitmap(
 					ImageUtil.createImageFromFrags(rlAvatar), 300,
@@ -2654,7 +2654,7 @@ public class AvatarActivity extends ActionBarActivity implements
 				tmpBitmap = null;
 			}
 			
-			if (testBalloon) {
+			if (balloonHidden) {
 				callout.isDrawing = true;
 				callout.invalidate();
 			}
@@ -4336,21 +4336,21 @@ public class AvatarActivity extends ActionBarActivity implements
         }
         
         Uri _uri = null;
-        boolean testBorder = false;
-        boolean _testBorder = false;
+        boolean borderHidden = false;
+        boolean dashedBorderHidden = false;
         // hide the callout's editing decorations while capturing
         if (callout != null && callout.isDrawing) {
             if (callout.isDrawBorder()) {
                 callout.setDrawBorder(false);
                 callout.setDrawBtnControl(false);
-                // testBorder and _testBorder record which decorations were hidden, so only those
-                // are restored after the capture.
-                testBorder = true;
+                // borderHidden and dashedBorderHidden record which decorations were hidden, so
+                // only those are restored after the capture.
+                borderHidden = true;
             }
             
             if (callout.isDrashBoder()) {
                 callout.setDrashBoder(false);
-                _testBorder = true;
+                dashedBorderHidden = true;
             }
             callout.invalidate();
         }
@@ -4389,12 +4389,12 @@ public class AvatarActivity extends ActionBarActivity implements
 
         // Restores only the callout decorations that were hidden before the capture.
         if (callout != null && callout.isDrawing) {
-            if (testBorder) {
+            if (borderHidden) {
                 callout.setDrawBorder(true);
                 callout.setDrawBtnControl(true);
             }
 
-            if (_testBorder) {
+            if (dashedBorderHidden) {
                 callout.setDrashBoder(true);
             }
             callout.invalidate();
