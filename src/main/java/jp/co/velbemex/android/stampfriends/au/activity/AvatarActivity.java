@@ -3954,7 +3954,7 @@ public class AvatarActivity extends ActionBarActivity implements
 
         // True when no chosen part shares this item's id, meaning the tap adds the item; false
         // means it is already chosen and the tap removes it.
-        boolean isEquels = true;
+        boolean isSelect = true;
         int key = getKey(typeID, item.getPartItem());
 
         // The id match is checked across every key, not only the key this item will use.
@@ -3964,7 +3964,7 @@ public class AvatarActivity extends ActionBarActivity implements
             Map.Entry<Integer, ImagePart> m = it.next();
             ImagePart tmpPart = m.getValue();
             if (tmpPart.getId() == item.getId()) {
-                isEquels = false;
+                isSelect = false;
                 break;
             }
         }
@@ -4030,11 +4030,11 @@ public class AvatarActivity extends ActionBarActivity implements
 
                         //Change select bacground
                         showSelect(item.getId(), item.getPartItem(),
-                                isEquels);
+                                isSelect);
 
                         // Fonts set startEffect to false in both outcomes, unlike the other
                         // branches.
-                        if (isEquels) {
+                        if (isSelect) {
                             newAvatarPart.put(key, item);
                             startEffect = false;
                             setImageBitmap(typeID, item.getPartImage(),
@@ -4051,9 +4051,9 @@ public class AvatarActivity extends ActionBarActivity implements
 
                     //Change select bacground
                     showSelect(item.getId(), item.getPartItem(),
-                            isEquels);
+                            isSelect);
 
-                    if (isEquels) {
+                    if (isSelect) {
                         newAvatarPart.put(key, item);
                         startEffect = false;
                         // Images for this branch are taken from the item_parts subfolder of the
@@ -4075,8 +4075,8 @@ public class AvatarActivity extends ActionBarActivity implements
                 if (newAvatarPart.containsKey(key))
                     newAvatarPart.remove(key);
                 //Change select bacground
-                showSelect(item.getId(), item.getPartItem(), isEquels);
-                if (isEquels) {
+                showSelect(item.getId(), item.getPartItem(), isSelect);
+                if (isSelect) {
                     newAvatarPart.put(key, item);
                     startEffect = true;
                     setImageBitmap(typeID, item.getPartImage(),
@@ -4096,9 +4096,9 @@ public class AvatarActivity extends ActionBarActivity implements
 
                     //Change select bacground
                     showSelect(item.getId(), item.getPartItem(),
-                            isEquels);
+                            isSelect);
 
-                    if (isEquels) {
+                    if (isSelect) {
                         newAvatarPart.put(key, item);
                         startEffect = true;
                         setImageBitmap(typeID, item.getPartImage(),
@@ -4310,7 +4310,7 @@ public class AvatarActivity extends ActionBarActivity implements
         return color;
     }
 
-    private void share(String packageName, boolean _checkinstalled, String nameActivity) {
+    private void share(String packageName, boolean isNotInstalled, String nameActivity) {
         isShareImage = false;
         // Frees the previous capture before making a new one, so only one share bitmap is held at
         // a time.
@@ -4443,9 +4443,9 @@ public class AvatarActivity extends ActionBarActivity implements
                     getString(R.string.not_share));
         }
 
-        // When _checkinstalled is set, a dialog offers to open the store listing for packageName
+        // When isNotInstalled is set, a dialog offers to open the store listing for packageName
         // through an ACTION_VIEW intent.
-        if (_checkinstalled) {
+        if (isNotInstalled) {
             LoadingIndicator.dismiss();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             // set title
@@ -4614,15 +4614,15 @@ public class AvatarActivity extends ActionBarActivity implements
 									@Override
 									public void run() {
 										if (gv != null) {
-											int _result;
-											// _result is 0 when gv.getAvatarID() is -1 and 1
+											int saveMode;
+											// saveMode is 0 when gv.getAvatarID() is -1 and 1
 											// otherwise. If gv is null, only the indicator is
 											// dismissed.
 											if(gv.getAvatarID() == -1)
-												_result = 0;
+												saveMode = 0;
 											else
-												_result = 1;
-											permissionForSaveAvatar(_result);
+												saveMode = 1;
+											permissionForSaveAvatar(saveMode);
 										}else{
 											LoadingIndicator.dismiss();
 										}
@@ -4674,12 +4674,12 @@ public class AvatarActivity extends ActionBarActivity implements
 										@Override
 										public void run() {
 											if (gv != null) {
-												int _result;
+												int saveMode;
 												if(gv.getAvatarID() == -1)
-													_result = 0;
+													saveMode = 0;
 												else
-													_result = 1;
-												permissionForSaveAvatar(_result);
+													saveMode = 1;
+												permissionForSaveAvatar(saveMode);
 											}else{
 												LoadingIndicator.dismiss();
 											}
