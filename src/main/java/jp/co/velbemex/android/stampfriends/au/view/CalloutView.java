@@ -444,10 +444,10 @@ public class CalloutView extends View {
 		// Parent bounds decide isInParent. translate ignores moves while the finger is outside
 		// them.
 		ViewGroup parent = (ViewGroup) getParent();
-		float x1 = parent.getX();
-		float y1 = parent.getY();
-		int x2 = parent.getWidth();
-		int y2 = parent.getHeight();
+		float parentX = parent.getX();
+		float parentY = parent.getY();
+		int parentWidth = parent.getWidth();
+		int parentHeight = parent.getHeight();
 		int evX = (int) event.getX();
 		int evY = (int) event.getY();
 		int curOper = lastOper;
@@ -456,13 +456,13 @@ public class CalloutView extends View {
 		case MotionEvent.ACTION_DOWN:
 			// A touch near a control point takes the id of that point. Otherwise the id is
 			// CTR_NONE.
-			current_ctr = isOnCP(evX, evY);
+			current_ctr = findControlPoint(evX, evY);
 			// Rotation during this gesture is measured relative to the angle at touch-down.
 			finalDegree = lastDegree;
 			pointBegin = new Point(evX, evY);
 			isDontChanged = false;
 			// Check Outside ImageView
-			if (x1 <= evX && evX <= x1 + x2 && y1 <= evY && evY <= y1 + y2) {
+			if (parentX <= evX && evX <= parentX + parentWidth && parentY <= evY && evY <= parentY + parentHeight) {
 				isInParent = true;
 			}
 
@@ -486,7 +486,7 @@ public class CalloutView extends View {
 			// set. isDelete is set on the previous release when the border was showing, so a first
 			// tap selects and a later tap on that corner asks. The dialog is posted with a short
 			// delay rather than shown inside touch dispatch.
-			if (current_ctr == 0 && isDelete) {
+			if (current_ctr == CTR_LEFT_TOP && isDelete) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -536,7 +536,7 @@ public class CalloutView extends View {
 			// If moving outside screen
 			isChangedCallout = true;
 
-			if (x1 > evX || evX > x1 + x2 || y1 > evY || evY > y1 + y2) {
+			if (parentX > evX || evX > parentX + parentWidth || parentY > evY || evY > parentY + parentHeight) {
 				isInParent = false;
 			}
 
@@ -591,7 +591,7 @@ public class CalloutView extends View {
 	 *            y
 	 * @return index of the matched control point, or CTR_NONE
 	 */
-	private int isOnCP(int evx, int evy) {
+	private int findControlPoint(int evx, int evy) {
 		Rect rect = new Rect(evx - bmp_btn_balloon_scale_topWidth / 2, evy - bmp_btn_balloon_scale_topHeight / 2,
 				evx + bmp_btn_balloon_scale_topWidth / 2, evy + bmp_btn_balloon_scale_topHeight / 2);
 		for (int i = 0, j = 0; i < dstPs.length; i += 2, j++) {
@@ -682,8 +682,8 @@ public class CalloutView extends View {
 			mScale = (float) 0.3 / lastScale;
 			lastScale = (float) 0.3;
 		} else if (lastScale * mScale > 4) {
-			mScale = (float) 4 / lastScale;
-			lastScale = (float) 4;
+			mScale = 4 / lastScale;
+			lastScale = 4;
 		} else {
 			lastScale *= mScale;
 		}
@@ -716,9 +716,9 @@ public class CalloutView extends View {
 		float OA, OB;
 		OA = getDistance(O, A);
 		OB = getDistance(O, B);
-		float fz = (A.x - O.x) * (B.x - O.x) + (A.y - O.y) * (B.y - O.y);
-		float fm = OA * OB;
-		double comAngle = 180 * Math.acos(fz / fm) / 3.14159265359;
+		float dotProduct = (A.x - O.x) * (B.x - O.x) + (A.y - O.y) * (B.y - O.y);
+		float lengthProduct = OA * OB;
+		double comAngle = 180 * Math.acos(dotProduct / lengthProduct) / 3.14159265359;
 		// acos yields NaN when a point coincides with O (0/0) or the cosine rounds past ±1. The
 		// last angle then picks 0 or 180.
 		if (Double.isNaN(comAngle)) {
@@ -1115,9 +1115,9 @@ public class CalloutView extends View {
 	}
 	
 	/* Set border dasheffect of Callout */
-	public void setBorderEffect(int a, int b, int red, int green, int blue) {
-		// The intervals {a, b} give a px on and b px off. {0, 0} is used for a solid line.
-		paintBorder.setPathEffect(new DashPathEffect(new float[]{a, b}, 0));
+	public void setBorderEffect(int dashOn, int dashOff, int red, int green, int blue) {
+		// {dashOn, dashOff} gives dashOn px on and dashOff px off; {0, 0} is used for a solid line.
+		paintBorder.setPathEffect(new DashPathEffect(new float[]{dashOn, dashOff}, 0));
 		paintBorder.setColor(Color.rgb(red, green, blue));
 		invalidate();
 	}
