@@ -199,7 +199,7 @@ public class AvatarActivity extends ActionBarActivity implements
 	 * Reads AvatarPart rows per avatar id and resolves each part id to the type id used in map
 	 * keys.
 	 */
-	private AvatarPartDB avatarPathDB;
+	private AvatarPartDB avatarPartDB;
 
 	//Button and color slider
 	private Button btnMode;
@@ -626,10 +626,10 @@ public class AvatarActivity extends ActionBarActivity implements
 		}
 
 		// Init database
-		if (avatarPathDB == null) {
+		if (avatarPartDB == null) {
 			// The effect helper is created here as well as in init because onWindowFocusChanged
 			// queries avatarEffectDB, and that can happen before the delayed init has run.
-			avatarPathDB = new AvatarPartDB(this);
+			avatarPartDB = new AvatarPartDB(this);
 		}
 
 		if (avatarEffectDB == null) {
@@ -712,8 +712,8 @@ public class AvatarActivity extends ActionBarActivity implements
 			db = new CategoryDB(this);
 		}
 
-		if (avatarPathDB == null) {
-			avatarPathDB = new AvatarPartDB(this);
+		if (avatarPartDB == null) {
+			avatarPartDB = new AvatarPartDB(this);
 		}
 
 		if (avatarEffectDB == null) {
@@ -849,7 +849,7 @@ public class AvatarActivity extends ActionBarActivity implements
 		if (rewardPartName != null && !rewardPartName.isEmpty()) {
 			ImagePart p = imgDB.select(rewardPartName);
 			if (p != null && p.getId() > 0) {
-				typeID = avatarPathDB.selectTypeID(p.getId());
+				typeID = avatarPartDB.selectTypeID(p.getId());
 				AppConstant.MODE_SCREEN = TypeStatic.getTypePart(p
 						.getPartImage());
 			}
@@ -966,12 +966,12 @@ public class AvatarActivity extends ActionBarActivity implements
 
 		// Rows saved under avatar id -1 hold pending edits; when any exist they win over
 		// GlobalVariable and the stored avatar.
-		instanceStateAvatarPart = avatarPathDB.selectAll(-1);
+		instanceStateAvatarPart = avatarPartDB.selectAll(-1);
 		instanceStateAvatarEffect = avatarEffectDB.selectByAvatarId(-1);
 		if (instanceStateAvatarPart.size() > 0) {
 			for (AvatarPart item : instanceStateAvatarPart) {
 				int tmpPartID = item.getPartID();
-				int tmpTypeID = avatarPathDB.selectTypeID(tmpPartID);
+				int tmpTypeID = avatarPartDB.selectTypeID(tmpPartID);
 				ImagePart part = imgDB.select(tmpPartID);
 				if (part != null) {
 					// Parts that produce the same key overwrite each other, so the last row in the
@@ -1037,12 +1037,12 @@ public class AvatarActivity extends ActionBarActivity implements
 				// or when both are empty both are loaded from this avatar's stored rows.
 				if (newAvatarPart.size() == 0) {
 					if(oldAvatarPart.size() == 0){
-						List<AvatarPart> avatarPart = avatarPathDB
+						List<AvatarPart> avatarPart = avatarPartDB
 								.selectAll(gv.getAvatarID());
 						if (avatarPart != null) {
 							for (AvatarPart item : avatarPart) {
 								int tmpPartID = item.getPartID();
-								int tmpTypeID = avatarPathDB.selectTypeID(tmpPartID);
+								int tmpTypeID = avatarPartDB.selectTypeID(tmpPartID);
 								ImagePart part = imgDB.select(tmpPartID);
 								if (part != null) {
 									int key = getKey(tmpTypeID, part.getPartItem());
@@ -2530,7 +2530,7 @@ public class AvatarActivity extends ActionBarActivity implements
 			if (tmpBitmap != null) {
 				String pathImageThumb = ImageUtil.saveImageToLocalfile(fileName, tmpBitmap, AppConstant.FOLDERTHUM);
 				if (gv.getAvatarID() != -1 && saveMode == 1) {
-					avatarPathDB.delete(gv.getAvatarID());
+					avatarPartDB.delete(gv.getAvatarID());
 					avatarEffectDB.update(newAvatarEffect, gv.getAvatarID());
 				} else {
 					// A new Avatar row is inserted with empty paths to get an id. The avatar's
@@ -2547,7 +2547,7 @@ public class AvatarActivity extends ActionBarActivity implements
 				while (it.hasNext()) {
 					Map.Entry<Integer, ImagePart> m =it.next();
 					ImagePart part = m.getValue();
-					avatarPathDB.insert(new AvatarPart(part.getId(), gv.getAvatarID()));
+					avatarPartDB.insert(new AvatarPart(part.getId(), gv.getAvatarID()));
 				}
 				// save main
 				avatarDB.update(new Avatar(gv.getAvatarID(), pathImage, pathImageThumb, null, null, null, pathFull, null));
@@ -2669,7 +2669,7 @@ public class AvatarActivity extends ActionBarActivity implements
 			avatarDB.update(new Avatar(gv.getAvatarID(), null, null, path, pathNoName, pathNoBalloon, null, pathLine));
 			
 			// Removes part and effect rows stored under id -1.
-			avatarPathDB.delete(-1);
+			avatarPartDB.delete(-1);
 			avatarEffectDB.delete(-1);
 			
 			if (tmpBitmap != null && !tmpBitmap.isRecycled()) {
@@ -4522,7 +4522,7 @@ public class AvatarActivity extends ActionBarActivity implements
     	listItem = null;
     	typeDB = null;
     	db = null;
-    	avatarPathDB = null;
+    	avatarPartDB = null;
     	avatarDB = null;
     	imgDB = null;
     	
@@ -4637,7 +4637,7 @@ public class AvatarActivity extends ActionBarActivity implements
 								isSaveState = false;
 								// Declining deletes the part and effect rows stored under id -1
 								// before going back.
-								avatarPathDB.delete(-1);
+								avatarPartDB.delete(-1);
 								avatarEffectDB.delete(-1);
 								dialog.cancel();
 								processBack();
@@ -4692,7 +4692,7 @@ public class AvatarActivity extends ActionBarActivity implements
 								public void onClick(DialogInterface dialog,
 										int id) {
 									isSaveState = false;
-									avatarPathDB.delete(-1);
+									avatarPartDB.delete(-1);
 									avatarEffectDB.delete(-1);
 									dialog.cancel();
 									startHome();
@@ -4922,13 +4922,13 @@ public class AvatarActivity extends ActionBarActivity implements
             if(newAvatarPart != null){
                 // Rows under key -1 are deleted before inserting, so each pause replaces the saved
                 // state instead of adding to it.
-                avatarPathDB.delete(-1);
+                avatarPartDB.delete(-1);
                 Set<Map.Entry<Integer, ImagePart>> s= newAvatarPart.entrySet();
                 for(Iterator<Map.Entry<Integer, ImagePart>> it=s.iterator(); it.hasNext();) {
                     Map.Entry<Integer, ImagePart> m=it.next();
                     ImagePart part = m.getValue();
                     // Only each part's id is stored. The map keys are not saved.
-                    avatarPathDB.insert(new AvatarPart(part.getId(), -1));
+                    avatarPartDB.insert(new AvatarPart(part.getId(), -1));
                 }
             }
             if(newAvatarEffect != null){
