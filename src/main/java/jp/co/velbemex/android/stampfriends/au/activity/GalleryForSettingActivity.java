@@ -30,7 +30,7 @@ import jp.co.velbemex.android.stampfriends.au.view.ExpandableGridView;
 public class GalleryForSettingActivity extends ActionBarActivity {
 	Intent data;
 	ExpandableGridView gridview;
-	View viewwww;
+	View selectedView;
 	ImageAdapter myImageAdapter;
 	private File[] mFiles;
 	/**
@@ -59,10 +59,10 @@ public class GalleryForSettingActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		// Clears the highlight drawable on the last selected cell before the activity goes away.
-		if (viewwww != null) {
-			viewwww.setBackgroundResource(0);
-			viewwww.setBackgroundDrawable(null);
-			viewwww = null;
+		if (selectedView != null) {
+			selectedView.setBackgroundResource(0);
+			selectedView.setBackgroundDrawable(null);
+			selectedView = null;
 		}
 		super.onDestroy();
 	}
@@ -154,13 +154,13 @@ public class GalleryForSettingActivity extends ActionBarActivity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 					// Only one cell is highlighted at a time: the previous view loses its border
 					// before the new one gets it.
-					if (viewwww == null) {
-						viewwww = view;
-						viewwww.setBackgroundResource(R.drawable.gallery_view_border_choose);
+					if (selectedView == null) {
+						selectedView = view;
+						selectedView.setBackgroundResource(R.drawable.gallery_view_border_choose);
 					} else {
-						viewwww.setBackgroundResource(0);
+						selectedView.setBackgroundResource(0);
 						view.setBackgroundResource(R.drawable.gallery_view_border_choose);
-						viewwww = view;
+						selectedView = view;
 					}
 					if (gallery == 1) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -181,8 +181,8 @@ public class GalleryForSettingActivity extends ActionBarActivity {
 					// Grid views are recycled while scrolling, so the highlight is dropped to
 					// avoid it showing on an unrelated cell.
 					if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-						if (viewwww != null) {
-							viewwww.setBackgroundResource(0);
+						if (selectedView != null) {
+							selectedView.setBackgroundResource(0);
 						}
 					}
 				}
