@@ -21,6 +21,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 import jp.co.velbemex.android.stampfriends.R;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 import jp.co.velbemex.android.stampfriends.au.interfaces.CreateStamDefault;
 import jp.co.velbemex.android.stampfriends.au.interfaces.WelcomeDialog;
 import jp.co.velbemex.android.stampfriends.au.util.LoadingIndicator;
@@ -53,11 +54,11 @@ public class ContractActivtiy extends Activity {
 
 	private void showFirstScreen() {
 		welcomeDialog = new WelcomeDialog(
-				(Activity) mContext, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+				mContext, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 		// A false "use_app" means first start, so the welcome dialog is shown instead of going
 		// home.
-		boolean isFirstTimeStart = data.getBoolean("use_app", false);
-		if (!isFirstTimeStart) {
+		boolean hasUsedApp = data.getBoolean("use_app", false);
+		if (!hasUsedApp) {
 			welcomeDialog.show();
 			data.edit().putBoolean("setting_nameplate", true).commit();
 		} else {
@@ -71,15 +72,12 @@ public class ContractActivtiy extends Activity {
 	 */
 	public static boolean isServiceRunning(String serviceClassName) {
 		List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
-		boolean z;
 		for (ActivityManager.RunningServiceInfo runningServiceInfo : services) {
 			if (runningServiceInfo.service.getClassName().equals(serviceClassName)) {
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 	
 	@Override
@@ -184,7 +182,7 @@ public class ContractActivtiy extends Activity {
 		switch (requestCode){
 			// Storage permission result: the home screen opens whether or not it was granted; the
 			// sample avatars are built only on a grant.
-			case 101:
+			case AppConstant.PERMISSION_STORAGE:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					new SampleAvatarsAsyncTask(ContractActivtiy.this).execute();
 				} else {
@@ -195,7 +193,7 @@ public class ContractActivtiy extends Activity {
 
 			// On a grant the callback opens GalleryActivity with the tutorial extras once the
 			// sample avatars are done; on a denial only the indicator and a toast are handled.
-			case 103:
+			case AppConstant.PERMISSION_STORAGE_2:
 				CreateStamDefault createStamDefault = new CreateStamDefault() {
 					@Override
 					public void createStam(Context activity) {
