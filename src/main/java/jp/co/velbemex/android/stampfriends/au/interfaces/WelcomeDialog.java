@@ -26,6 +26,7 @@ import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.au.activity.AvatarActivity;
 import jp.co.velbemex.android.stampfriends.au.activity.GalleryActivity;
 import jp.co.velbemex.android.stampfriends.au.activity.HomeActivity;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 import jp.co.velbemex.android.stampfriends.au.globalvariable.GlobalVariable;
 import jp.co.velbemex.android.stampfriends.au.util.LoadingIndicator;
 import jp.co.velbemex.android.stampfriends.au.util.PermissionUtil;
@@ -46,7 +47,7 @@ public class WelcomeDialog extends Dialog implements OnClickListener{
 	private int count =0;
 	private Context context;
 	private TextView txtViewLicense ,txtViewLicenseJpn, txt_1, txt_3, txt_2_Jpn, txt_3_Jpn;
-	private AlertDialog licenerDialog;
+	private AlertDialog licenseDialog;
 	private LinearLayout lnLicense, lnLicenseJpn,lnl_1, lnl_btn_edit , lnl_btn_post;
 	private RelativeLayout dairy_stam;
 	private boolean isJpn = false;
@@ -172,9 +173,9 @@ public class WelcomeDialog extends Dialog implements OnClickListener{
 			// The indicator stays visible when a permission request is issued; it is dismissed
 			// only by the createStam callback.
 			LoadingIndicator.show((Activity) context);
-			if(PermissionUtil.requestSelfPermissionWithSdk((Activity)context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+			if(PermissionUtil.requestSelfPermissionWithSdk(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				((Activity)context).requestPermissions(new String [] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 
-									103);
+									AppConstant.PERMISSION_STORAGE_2);
 				break;
 			}
 			CreateStamDefault createStamDefault = new CreateStamDefault() {
@@ -194,13 +195,13 @@ public class WelcomeDialog extends Dialog implements OnClickListener{
 			new SampleAvatarsAsyncTask(context, createStamDefault).execute();
 			break;
 		case R.id.txtViewLicense:
-			licenerDialog= createDialog();
-			licenerDialog.show();
+			licenseDialog= createDialog();
+			licenseDialog.show();
 			break;
 			
 		case R.id.txtViewLicenseJpn:
-			licenerDialog= createDialog();
-			licenerDialog.show();
+			licenseDialog= createDialog();
+			licenseDialog.show();
 			break;
 		}
 		
@@ -254,13 +255,13 @@ public class WelcomeDialog extends Dialog implements OnClickListener{
 		// done even if the permission is then requested.
 		StampPreference.getInstance(context).setShowDialog(false); 
 		gv.setBoolean("use_app", true);
-		if(PermissionUtil.requestSelfPermissionWithSdk((Activity)context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+		if(PermissionUtil.requestSelfPermissionWithSdk(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 			((Activity)context).requestPermissions(new String [] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 
-									101);	
+									AppConstant.PERMISSION_STORAGE);	
 		}else {
 			// Without a pending permission request, the avatar task is started and the activity
 			// finishes at once without waiting for it.
-			new SampleAvatarsAsyncTask((Activity) context).execute();
+			new SampleAvatarsAsyncTask(context).execute();
 			goToHome();
 		}
 	}
@@ -353,7 +354,7 @@ public class WelcomeDialog extends Dialog implements OnClickListener{
 	 * @return {@link AlertDialog}
 	 */
 	private AlertDialog createDialog(){
-		AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.app_name);
 		
 		WebView webview = new WebView(context);
