@@ -46,6 +46,7 @@ import jp.co.velbemex.android.stampfriends.au.ActionBarFragmentActivity;
 import jp.co.velbemex.android.stampfriends.au.adapter.ContactAdapter;
 import jp.co.velbemex.android.stampfriends.au.adapter.ContactPagerAdapter;
 import jp.co.velbemex.android.stampfriends.au.entities.Contact;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 import jp.co.velbemex.android.stampfriends.au.globalvariable.GlobalVariable;
 import jp.co.velbemex.android.stampfriends.au.util.ContactOrder;
 import jp.co.velbemex.android.stampfriends.au.util.ContactUtil;
@@ -145,9 +146,9 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> pAdapter, View view,
-					int id, long rowId) {
-				ContactAdapter mContactAdapter = (ContactAdapter)pAdapter.getAdapter();
-				Contact contact = mContactAdapter.getItem(id);
+					int position, long rowId) {
+				ContactAdapter adapter = (ContactAdapter)pAdapter.getAdapter();
+				Contact contact = adapter.getItem(position);
 				Intent inBack = new Intent();
 				inBack.putExtra("id", contact.getId());
 				setResult(RESULT_OK, inBack);
@@ -419,12 +420,12 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
                     //android 6.0 以上の端末で連絡先書き込み権限のチェック
                     if( PermissionUtil.requestSelfPermissionWithSdk( ContactActivityPager.this, Manifest.permission.WRITE_CONTACTS ) ) {
                         //Contactの書き込み権限が許可されていない
-                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS}, 102 );
+                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS}, AppConstant.PERMISSION_CONTACTS );
                     } else {
                         mWaitingUploadContacts = new WaitingUploadContacts();
                         // On API 11 and above, the thread pool executor runs the load in parallel
                         // instead of queuing it behind other AsyncTasks on the serial executor.
-                        if(Build.VERSION.SDK_INT >= 11){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							/*SDK 11 or higher*/
                             mWaitingUploadContacts.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
                         } else {
@@ -572,7 +573,7 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
 
             // 102 is the code used in dialogInfo; an empty grantResults array is handled as a
             // denial.
-            case 102: {
+            case AppConstant.PERMISSION_CONTACTS: {
                 // requestPermissionsのpermissionsの要素数が1のため、
                 // 許可・不許可に関わらずgrantResults[0]の要素だけチェックすればよい
 
@@ -580,7 +581,7 @@ public class ContactActivityPager extends ActionBarFragmentActivity {
                     // User Granted Permission
                     mWaitingUploadContacts = new WaitingUploadContacts();
                     // Same start path as the dialog's OK button when permission is already held.
-                    if(Build.VERSION.SDK_INT >= 11){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							/*SDK 11 or higher*/
                         mWaitingUploadContacts.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
                     } else {
