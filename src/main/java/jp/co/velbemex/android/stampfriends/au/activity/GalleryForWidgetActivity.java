@@ -44,6 +44,7 @@ import jp.co.velbemex.android.stampfriends.au.entities.Email;
 import jp.co.velbemex.android.stampfriends.au.entities.Phone;
 import jp.co.velbemex.android.stampfriends.au.entities.TypeContact;
 import jp.co.velbemex.android.stampfriends.au.entities.Widget;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 import jp.co.velbemex.android.stampfriends.au.globalvariable.GlobalVariable;
 import jp.co.velbemex.android.stampfriends.au.util.ContactUtil;
 import jp.co.velbemex.android.stampfriends.au.util.ImageUtil;
@@ -61,7 +62,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
     private int typeID = 9;
     private final int DIALOG_ADD_WIDGET = 0, DIALOG_NO_REGISTED_PHONE = 1, DIALOG_NO_REGISTED_EMAIL = 2, DIALOG_USER_GUISE = 3;
 
-    private ListItemAdapter adapter1;
+    private ListItemAdapter listItemAdapter;
     private ExpandableGridView gridView;
     private ArrayList<TypeContact> items = new ArrayList<TypeContact>();
     private ListView myList;
@@ -90,7 +91,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
 
         /* Intentの作成 */
         Intent i = new Intent(this, ContactActivityPager.class);
-        startActivityForResult(i, 11);
+        startActivityForResult(i, AppConstant.CALL_CONTACT);
 
         setContentView(R.layout.gallery);
 
@@ -113,7 +114,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
 
                 // From API 11 on, AsyncTask.execute runs tasks one at a time. The thread pool lets
                 // several reloads run in parallel instead.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     // honeycomb
                     new LoadGalleryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
                 } else {
@@ -136,7 +137,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
                 }
                 isCallout = isShowCallOut ? 1 : 0;
 
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     // honeycomb
                     new LoadGalleryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
                 } else {
@@ -221,15 +222,15 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
                     ArrayList<TypeContact> uniqueItems = new ArrayList<TypeContact>();
                     uniqueItems.add(items.get(0));
 
-                    for (TypeContact city : items) {
+                    for (TypeContact typeContact : items) {
                         boolean found = false;
-                        for (TypeContact cityUnique : uniqueItems) {
-                            if (cityUnique.getAddress().equals(city.getAddress()) && cityUnique.getType() == city.getType()) {
+                        for (TypeContact uniqueItem : uniqueItems) {
+                            if (uniqueItem.getAddress().equals(typeContact.getAddress()) && uniqueItem.getType() == typeContact.getType()) {
                                 found = true;
                             }
                         }
                         if (!found) {
-                            uniqueItems.add(city);
+                            uniqueItems.add(typeContact);
                         }
                     }
 
@@ -252,7 +253,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
     protected void onResume() {
         // Reloads the avatar list each time the screen comes back, so avatars made elsewhere
         // appear in the grid.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // honeycomb
             new LoadGalleryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
         } else {
@@ -270,7 +271,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
         // abandoned when no contact is chosen.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11:
+                case AppConstant.CALL_CONTACT:
                     // When the picker asks to exit, finish() is called, but the code below still
                     // runs if an id is also present.
                     boolean exit = data.getBooleanExtra("exit", false);
@@ -313,7 +314,7 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
 
         Intent i = new Intent(this, ContactActivityPager.class);
         i.putExtra("no_load", true);
-        startActivityForResult(i, 11);
+        startActivityForResult(i, AppConstant.CALL_CONTACT);
     }
 
     protected void releaseMemory() {
@@ -404,10 +405,10 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
 
                 View view = getLayoutInflater().inflate(R.layout.custom_dialog_item_checkbox, llLayout, false);
 
-                adapter1 = new ListItemAdapter(getApplicationContext(), R.layout.custom_dialog_item, items);
+                listItemAdapter = new ListItemAdapter(getApplicationContext(), R.layout.custom_dialog_item, items);
 
                 myList = (ListView) view.findViewById(R.id.dialog_lv);
-                myList.setAdapter(adapter1);
+                myList.setAdapter(listItemAdapter);
 
                 // using dynamic height to the list
                 ViewGroup.LayoutParams params = myList.getLayoutParams();
@@ -476,12 +477,10 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
                             widget.setWidgetType(widgetType);
                             widget.setIsAdded(1);
 
-                            int insertedID = 0;
                             boolean resultUpdate = widgetDB.update(widget);
 
-                            // insertedID is always 0 here, so success rests only on the result of
-                            // widgetDB.update(widget).
-                            if (insertedID != -1 && resultUpdate) {
+                            // Success rests only on the result of widgetDB.update(widget).
+                            if (resultUpdate) {
                                 finishTask(true);
                             } else {
                                 Toast.makeText(getApplicationContext(), "DB operation has occrued error", Toast.LENGTH_SHORT).show();
@@ -611,9 +610,9 @@ public class GalleryForWidgetActivity extends ActionBarFragmentActivity {
         switch (requestCode) {
             // Request code 101 is the storage permission request. If it is denied the screen
             // closes, because the gallery cannot be loaded without it.
-            case 101:
+            case AppConstant.PERMISSION_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                         // honeycomb
                         new LoadGalleryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
                     } else {
