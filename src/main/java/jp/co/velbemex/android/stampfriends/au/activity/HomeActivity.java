@@ -157,8 +157,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.home);
         mActivity = this;
 
-        sharedPreSwitchScreen = getSharedPreferences(PREF_MODE_SCREEN, 0);
-        myPrefWeb = getSharedPreferences("myPrefWeb", 0);
+        sharedPreSwitchScreen = getSharedPreferences(PREF_MODE_SCREEN, MODE_PRIVATE);
+        myPrefWeb = getSharedPreferences("myPrefWeb", MODE_PRIVATE);
 
         AppConstant.MODE_SCREEN = myPrefWeb.getInt(PREF_MODE_SCREEN, 0);
 
@@ -367,10 +367,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * for narrower screens (for example avatar 321x117 becomes 214x78).
      */
     private void noLoadAds() {
-        int screenInInchesHeight;
-        int screenInInchesWidth;
-        screenInInchesHeight = this.getResources().getDisplayMetrics().heightPixels;
-        screenInInchesWidth = this.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight;
+        int screenWidth;
+        screenHeight = this.getResources().getDisplayMetrics().heightPixels;
+        screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         int widthAvatar;
         int heightAvatar;
         int widthGallery;
@@ -386,7 +386,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         int marginRightItem = 5;
         int topMarginItem = 0;
 
-        if (screenInInchesWidth >= ViewUtil.getPxFromDip(this, 480)) {
+        if (screenWidth >= ViewUtil.getPxFromDip(this, 480)) {
             sizeInfo = 100;
             topShare = 255;
             leftStting = 98;
@@ -406,12 +406,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // This is the extra height in px beyond a 720 dp screen, and it picks the bottom
             // margin of the item row. For example, 200 px of extra height gives a 45 dp margin. A
             // negative value falls into the smallest band.
-            screenInInchesHeight = screenInInchesHeight - ViewUtil.getPxFromDip(this, 720);
-            if (screenInInchesHeight < 150) {
+            screenHeight = screenHeight - ViewUtil.getPxFromDip(this, 720);
+            if (screenHeight < 150) {
                 marginBotomItem = 30;
-            } else if (screenInInchesHeight < 300) {
+            } else if (screenHeight < 300) {
                 marginBotomItem = 45;
-            } else if (screenInInchesHeight < 450) {
+            } else if (screenHeight < 450) {
                 marginBotomItem = 60;
             } else {
                 marginBotomItem = 75;
@@ -436,12 +436,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             // Same idea against a 480 dp base height. Extra height below 100 px gives a 20 dp
             // margin, and 300 px or more gives 50 dp.
-            screenInInchesHeight = screenInInchesHeight - ViewUtil.getPxFromDip(this, 480);
-            if (screenInInchesHeight < 100) {
+            screenHeight = screenHeight - ViewUtil.getPxFromDip(this, 480);
+            if (screenHeight < 100) {
                 marginBotomItem = 20;
-            } else if (screenInInchesHeight < 200) {
+            } else if (screenHeight < 200) {
                 marginBotomItem = 30;
-            } else if (screenInInchesHeight < 300) {
+            } else if (screenHeight < 300) {
                 marginBotomItem = 40;
             } else {
                 marginBotomItem = 50;
@@ -608,8 +608,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        String languageJp = getResources().getConfiguration().locale.getISO3Language();
-        if (languageJp.equals("jpn")) {
+        String language = getResources().getConfiguration().locale.getISO3Language();
+        if (language.equals("jpn")) {
             imgGallery.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_collection));
             imgAvatar.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_maker));
             imgAdsMatchUp.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_ad_jp));
@@ -629,7 +629,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        switchBackground(AppConstant.MODE_SCREEN, languageJp.equals("jpn"));
+        switchBackground(AppConstant.MODE_SCREEN, language.equals("jpn"));
 
         runInstallReport(null);
 
@@ -644,7 +644,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 && StampPreference.getInstance(this).isShowDialog()) {
             int countStar = StampPreference.getInstance(this).isStarCount();
             if (countStar > 0) {
-                DialogUtil.getInstance(this).showDialog(0, 0, null, null, null, 0,
+                DialogUtil.getInstance(this).showDialog(AppConstant.DIALOG_MODE_ROTTERY, 0, null, null, null, 0,
                         getString(R.string.dialog_rottery_title));
                 setDateOnceInHome();
             }
@@ -905,11 +905,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // ask for storage permission first when it is still needed
                 if (PermissionUtil.requestSelfPermissionWithSdk(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    HomeActivity.this.requestPermissions(permissions, 101);
+                    HomeActivity.this.requestPermissions(permissions, AppConstant.PERMISSION_STORAGE);
                     return;
                 }
 
-                CreateStamDefault createStaDefaultLister = new CreateStamDefault() {
+                CreateStamDefault createStamDefault = new CreateStamDefault() {
                     @Override
                     public void createStam(Context context) {
                         Intent in = new Intent(HomeActivity.this, GalleryActivity.class);
@@ -921,7 +921,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 };
 
 
-                new SampleAvatarsAsyncTask(this, createStaDefaultLister).execute();
+                new SampleAvatarsAsyncTask(this, createStamDefault).execute();
 
                 break;
 
@@ -959,13 +959,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.btnSwitch:
-                String languageJp = getResources().getConfiguration().locale.getISO3Language();
+                String language = getResources().getConfiguration().locale.getISO3Language();
                 // The mode cycles 0→1→2→3→0. switchBackground saves the new mode to preferences.
                 AppConstant.MODE_SCREEN++;
                 if (AppConstant.MODE_SCREEN >= 4) {
                     AppConstant.MODE_SCREEN = 0;
                 }
-                switchBackground(AppConstant.MODE_SCREEN, languageJp.equals("jpn"));
+                switchBackground(AppConstant.MODE_SCREEN, language.equals("jpn"));
                 break;
 
             // point
@@ -1027,8 +1027,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private IconLoader<Integer> iconLoader;
 
     private void showPointInfoDialog() {
-        PointInfoDialog advDialog = new PointInfoDialog(HomeActivity.this);
-        advDialog.show();
+        PointInfoDialog pointInfoDialog = new PointInfoDialog(HomeActivity.this);
+        pointInfoDialog.show();
     }
 
     @Override
@@ -1164,8 +1164,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 101: {
-                final CreateStamDefault createStaDefaultLister = new CreateStamDefault() {
+            case AppConstant.PERMISSION_STORAGE: {
+                final CreateStamDefault createStamDefault = new CreateStamDefault() {
                     @Override
                     public void createStam(Context context) {
                         LoadingIndicator.dismiss();
@@ -1181,7 +1181,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // denied. In that case the indicator from the gallery click is dismissed and a
                 // toast is shown.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new SampleAvatarsAsyncTask(this, createStaDefaultLister).execute();
+                    new SampleAvatarsAsyncTask(this, createStamDefault).execute();
                 } else {
                     LoadingIndicator.dismiss();
                     Toast.makeText(this, getString(R.string.request_stogare_permission), Toast.LENGTH_LONG).show();
