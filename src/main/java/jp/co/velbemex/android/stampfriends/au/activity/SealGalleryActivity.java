@@ -36,6 +36,7 @@ import jp.co.velbemex.android.stampfriends.au.ActionBarFragmentActivity;
 import jp.co.velbemex.android.stampfriends.au.adapter.GalleryAdapter;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 import jp.co.velbemex.android.stampfriends.au.globalvariable.GlobalVariable;
 import jp.co.velbemex.android.stampfriends.au.interfaces.CreateStamDefault;
 import jp.co.velbemex.android.stampfriends.au.util.LoadingIndicator;
@@ -84,7 +85,7 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
         // When the helper returns true, loading waits for onRequestPermissionsResult; the request
         // code 101 here must match the case there.
         if(PermissionUtil.requestSelfPermissionWithSdk(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstant.PERMISSION_STORAGE);
         }else {
 
 			// Runs once SampleAvatarsAsyncTask has done its work; it reads the whole table, shows
@@ -165,7 +166,6 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 		int idAvatar = avatars.get(index).getId();
 		gv.setAvatarID(idAvatar);
 
-		final Uri imageUri;
 		Uri uri = null;
 
 		try {
@@ -177,11 +177,10 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 			uri=null;
 		}
 		if(uri!=null){
-			imageUri = uri;
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setType("image/*");
-			i.putExtra(Intent.EXTRA_STREAM,imageUri);
+			i.putExtra(Intent.EXTRA_STREAM,uri);
 			startActivity(i);
 		}else{
 			showDialog(getString(R.string.app_name),getString(R.string.not_share));
@@ -215,7 +214,6 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 		int idAvatar = avatars.get(index).getId();
 		gv.setAvatarID(idAvatar);
 		checkLINE = true;
-		final Uri imageUri;
 		Uri uri = null;
 		try {
 			if(avatars.get(index).getUri() != null) {
@@ -226,22 +224,20 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
 			uri=null;
 		}
 		if(uri!=null){
-			imageUri = uri;
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			PackageManager pm = getPackageManager();
 			final List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
 			// Send directly to LINE's chat picker once LINE is found among the share targets
-			loop:
 			for (ResolveInfo app : activityList) {
 				Log.d("ShareLine",app.activityInfo.name.toString());
 				if (app.activityInfo.name.contains("jp.naver.line.android")) {
 					intent.setClassName("jp.naver.line.android","jp.naver.line.android.activity.selectchat.SelectChatActivity");
 					startActivity(intent);
 					checkLINE = false;
-					break loop;
+					break;
 				}
 			}
 		}else{
@@ -337,7 +333,7 @@ public class SealGalleryActivity extends ActionBarFragmentActivity
         switch (requestCode) {
             // Matches the request code sent from onCreate; the callback repeats the onCreate one,
             // with an extra dismiss at its start.
-            case 101: {
+            case AppConstant.PERMISSION_STORAGE: {
                 CreateStamDefault createStamDefault = new CreateStamDefault() {
                     @Override
                     public void createStam(Context context) {
