@@ -146,7 +146,7 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 
 		// Runs before the ad setup, so the rating prompt can appear on any visit once enough
 		// avatars have been saved.
-		isShowRateDialog();
+		showRateDialogIfDue();
 		
 		if(gv!=null){
 			isNoLoadAds = gv.getBoolean("no load ads");
@@ -527,9 +527,9 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 			PackageManager pm = getPackageManager();
 			List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
 
-			// The labelled break leaves the loop after the first match, so only one activity is
+			// The break leaves the loop after the first match, so only one activity is
 			// started and points are awarded once.
-			loop2: for (ResolveInfo app : activityList) {
+			for (ResolveInfo app : activityList) {
 				Log.d("ShareLine", app.activityInfo.name.toString());
 				if ((app.activityInfo.name).contains("jp.naver.line.android")) {
 					intent.setClassName("jp.naver.line.android",
@@ -537,7 +537,7 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 					startActivity(intent);
                     PointReward.getInstance(GalleryActivity.this).updatePointWhenShareLine();
 					checkLINE = false;
-					break loop2;
+					break;
 				}
 			}
 
@@ -900,7 +900,7 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 	 * saved. The counter is then reset, so with a count of 5 the dialog shows and four more saves
 	 * are needed before it shows again.
 	 */
-	private void isShowRateDialog() {
+	private void showRateDialogIfDue() {
 		boolean isReadRateDialog = false;
 		if (gv != null) {
 			isReadRateDialog = gv.getBoolean("already read");
@@ -925,7 +925,7 @@ public class GalleryActivity extends ActionBarFragmentActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// Ticking the checkbox sets "already read" at once, and isShowRateDialog then
+				// Ticking the checkbox sets "already read" at once, and showRateDialogIfDue then
 				// never shows the prompt again; unticking it undoes that.
 				if (gv != null) {
 					gv.setBoolean("already read", isChecked);
