@@ -123,7 +123,7 @@ public class SettingActivity extends ActionBarPreferenceActivity implements
 			// Asks for the storage permission first when it is needed. Request code 101 must match
 			// the check in onRequestPermissionsResult, which then opens the gallery.
 			if (PermissionUtil.requestSelfPermissionWithSdk(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-				requestPermissions(new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+				requestPermissions(new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstant.PERMISSION_STORAGE);
 			} else {
 				// The gallery opens only while external storage is mounted. Otherwise the click
 				// does nothing.
@@ -252,7 +252,7 @@ public class SettingActivity extends ActionBarPreferenceActivity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Code 101 is the request sent from the gallery preference click.
-		if (requestCode == 101) {
+		if (requestCode == AppConstant.PERMISSION_STORAGE) {
 			// An empty grantResults array, which occurs when the request is interrupted, is
 			// treated the same as a denial.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -315,10 +315,9 @@ public class SettingActivity extends ActionBarPreferenceActivity implements
 
 						try {
 
-							int number = number_download;
 							// Parsing json array response
-							String imageThum = response.optJSONArray(number).getString(1);
-							Log.d("imageThum", "Number: " + (number + 1) + " Imagethum: " + imageThum);
+							String imageThum = response.optJSONArray(number_download).getString(1);
+							Log.d("imageThum", "Number: " + (number_download + 1) + " Imagethum: " + imageThum);
 							downloadItem(imageThum);
 
 						} catch (JSONException e) {
