@@ -3,6 +3,7 @@ package jp.co.velbemex.android.stampfriends.au.interfaces;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -60,10 +61,10 @@ public class PointExSuccessDialog extends Dialog implements OnClickListener {
      	setCancelable(false);
      	getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
      	
-     	int width = context.getResources().getDisplayMetrics().densityDpi;
+     	int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
      	// On screens of 240 dpi or lower, the root width is forced to 450 px. The cast assumes the
      	// root's parent is a FrameLayout.
-     	if (width <= 240) {
+     	if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
     		rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
     		FrameLayout.LayoutParams lpRoot = (android.widget.FrameLayout.LayoutParams) rootLayout.getLayoutParams();
     		lpRoot.width = 450;

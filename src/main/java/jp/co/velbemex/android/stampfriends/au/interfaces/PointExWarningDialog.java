@@ -2,6 +2,7 @@ package jp.co.velbemex.android.stampfriends.au.interfaces;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -58,15 +59,15 @@ public class PointExWarningDialog extends Dialog implements OnClickListener {
      	tvNecessaryPoint = (TextView) findViewById(R.id.tvNecessaryPoint);
      	ivNecessaryPoint = (ImageView) findViewById(R.id.iv_point_enough);
      	
-     	int width = context.getResources().getDisplayMetrics().densityDpi;
+     	int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
      	// Layout tweaks are made only at exactly 320 dpi or at 240 dpi and below. Other densities
      	// keep the XML layout.
-     	if (width == 320) {
+     	if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
      		FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) tvNecessaryPoint.getLayoutParams();
      		lp.setMargins(0, 25, 0, 0);
      		tvNecessaryPoint.setLayoutParams(lp);
      		tvNecessaryPoint.setTextSize(85);
-     	} else if (width <= 240) {
+     	} else if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
     		rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
     		FrameLayout.LayoutParams lpRoot = (android.widget.FrameLayout.LayoutParams) rootLayout.getLayoutParams();
     		lpRoot.width = 450;

@@ -3,6 +3,7 @@ package jp.co.velbemex.android.stampfriends.au.interfaces;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -78,13 +79,13 @@ public class PointExchangeDialog extends Dialog implements OnClickListener {
      	tvNecessaryPoint = (TextView) findViewById(R.id.tvNecessaryPoint);
      	ivNecessaryPoint = (ImageView) findViewById(R.id.iv_point_exchange);
      	
-     	int width = mActivityContext.getResources().getDisplayMetrics().densityDpi;
-     	if (width == 320) {
+     	int densityDpi = mActivityContext.getResources().getDisplayMetrics().densityDpi;
+     	if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
      		FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) tvNecessaryPoint.getLayoutParams();
      		lp.setMargins(0, 25, 0, 0);
      		tvNecessaryPoint.setLayoutParams(lp);
      		tvNecessaryPoint.setTextSize(85);
-     	} else if (width <= 240) {
+     	} else if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
     		rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
     		FrameLayout.LayoutParams lpRoot = (android.widget.FrameLayout.LayoutParams) rootLayout.getLayoutParams();
     		lpRoot.width = 450;

@@ -63,12 +63,12 @@ public class PointInfoDialog extends Dialog implements OnClickListener{
 		int densityDpi = dm.densityDpi;
 		// Only exactly 320 dpi and 240 dpi or lower get adjusted; every other density keeps the
 		// layout values.
-		if(densityDpi == 320){
+		if(densityDpi == DisplayMetrics.DENSITY_XHIGH){
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tvCurrentPointNumber.getLayoutParams();
 			lp.setMargins(0, 25, 0, 0);
 			tvCurrentPointNumber.setLayoutParams(lp);
 			tvCurrentPointNumber.setTextSize(85);
-		}else if(densityDpi <= 240){
+		}else if(densityDpi <= DisplayMetrics.DENSITY_HIGH){
 			rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
 			// The casts assume the parent of these views in the layout is a FrameLayout.
 			FrameLayout.LayoutParams lpRoot = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
