@@ -18,7 +18,7 @@ import jp.co.velbemex.android.stampfriends.au.database.AvatarDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
 import jp.co.velbemex.android.stampfriends.au.view.ExpandableGridView;
 
-@SuppressWarnings({ "deprecation", "deprecation" })
+@SuppressWarnings("deprecation")
 public class GalleryFragment extends Fragment {
 	private FragmentActivity context;
 	private int pageIndex;
