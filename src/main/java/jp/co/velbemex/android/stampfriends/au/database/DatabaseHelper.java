@@ -185,7 +185,7 @@ public class DatabaseHelper {
     public void close() {
     }
 
-    public SQLiteDatabase getsqldaDatabase() {
+    public SQLiteDatabase getWritableDatabase() {
         return openHelper.getWritableDatabase();
     }
 
@@ -204,16 +204,16 @@ public class DatabaseHelper {
     }
 
     public boolean delete(String tableName, String whereClause,
-                          String[] whereArgs, boolean flag) {
-        // Foreign keys (ON DELETE CASCADE) are enabled only when flag is set
+                          String[] whereArgs, boolean foreignKeys) {
+        // Foreign keys (ON DELETE CASCADE) are enabled only when foreignKeys is set
         // and the database is writable
-        if (flag == true && !db.isReadOnly()) {
+        if (foreignKeys == true && !db.isReadOnly()) {
             db.execSQL("PRAGMA foreign_keys = ON;");
         }
 
         int rs = db.delete(tableName, whereClause, whereArgs);
         // The connection is shared and stays open, so the keys go off again for later writes.
-        if (flag == true && !db.isReadOnly()) {
+        if (foreignKeys == true && !db.isReadOnly()) {
             db.execSQL("PRAGMA foreign_keys = OFF;");
         }
         // false when nothing matched, so deleting a missing row looks like a failure.
@@ -224,14 +224,12 @@ public class DatabaseHelper {
                         String[] selectionArgs, String groupBy, String having,
                         String orderBy, String limit) {
 
-        Cursor cursor = db.query(tableName, columns, selection, selectionArgs,
+        return db.query(tableName, columns, selection, selectionArgs,
                 groupBy, having, orderBy, limit);
-        return cursor;
     }
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {
-        Cursor cursor = db.rawQuery(sql, selectionArgs);
-        return cursor;
+        return db.rawQuery(sql, selectionArgs);
     }
 
     public void execSQL(String sql) {
