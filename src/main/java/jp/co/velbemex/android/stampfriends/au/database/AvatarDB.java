@@ -10,6 +10,7 @@ import java.util.List;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
 import jp.co.velbemex.android.stampfriends.au.entities.AvatarContact;
 import jp.co.velbemex.android.stampfriends.au.entities.Contact;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 
 /**
  * Data access for TB_AVATAR. Every method opens the helper and closes it before returning, so no
@@ -33,18 +34,18 @@ public class AvatarDB {
 		helper = new DatabaseHelper(c);
 	}
 
-	public int insert(Avatar avava) {
+	public int insert(Avatar ava) {
 		helper.open();
 		ContentValues cv = new ContentValues();
-		cv.put(clURI, avava.getUri());
-		cv.put(clURIRESIZE, avava.getUriResize());
-		cv.put(clURIWIDGET, avava.getUriWidget());
-		cv.put(clURIWIDGETNONAME, avava.getUriWidgetNoName());
-		cv.put(clURIWIDGETNOBALLOON, avava.getUriWidgetNoBalloon());
-		cv.put(clURIWIDGETFULL, avava.getUriWidgetFull());
-		cv.put(clURILINE, avava.getUriLine());
+		cv.put(clURI, ava.getUri());
+		cv.put(clURIRESIZE, ava.getUriResize());
+		cv.put(clURIWIDGET, ava.getUriWidget());
+		cv.put(clURIWIDGETNONAME, ava.getUriWidgetNoName());
+		cv.put(clURIWIDGETNOBALLOON, ava.getUriWidgetNoBalloon());
+		cv.put(clURIWIDGETFULL, ava.getUriWidgetFull());
+		cv.put(clURILINE, ava.getUriLine());
 		// The row id is narrowed to int; a failed insert gives -1.
-		int rs = (int)helper.insert(tbAvatar, cv);
+		int rs = helper.insert(tbAvatar, cv);
 		helper.close();
 		return rs;
 
@@ -185,7 +186,7 @@ public class AvatarDB {
 				null,
 				null,
 				null,
-				page * 6 + ", " + 6
+				page * AppConstant.PAGE_SIZE + ", " + AppConstant.PAGE_SIZE
 		);
 
 		if (cur.moveToNext()) {
@@ -246,7 +247,7 @@ public class AvatarDB {
 			if(ava.getId() == avaID) break;
 		}
 
-		int page = (int)Math.floor((double)index / 6.0);
+		int page = (int)Math.floor((double)index / AppConstant.PAGE_SIZE);
 		return page;
 	}
 
