@@ -45,7 +45,7 @@ public class AvatarEffectDB {
 		cv.put(clAETRANSLATEY, aeff.getCalloutTranslateY());
 		cv.put(clAEFLIP, aeff.getFlipAvatar());
 		cv.put(clAVAID, avaID);
-		int rs = (int)helper.insert(tbAVATAREFFECT, cv);
+		int rs = helper.insert(tbAVATAREFFECT, cv);
 		helper.close();
 		// Returns true unless the insert reported -1.
 		return rs!=-1;

@@ -32,7 +32,7 @@ public class AvatarPartDB {
 		ContentValues cv = new ContentValues();
 		cv.put(clPARTID, ap.getPartID());
 		cv.put(clAVAID, ap.getAvatarID());
-		int rs = (int) this.helper.insert(tbAVATARPART, cv);
+		int rs = this.helper.insert(tbAVATARPART, cv);
 
 		this.helper.close();
 		return rs != -1;

@@ -33,7 +33,7 @@ public class CategoryDB {
         ContentValues cv = new ContentValues();
         cv.put(clCATNAME, cat.getName());
         cv.put(clTYPEID, cat.getTypeID());
-        int rs = (int)helper.insert(tbCategory, cv);
+        int rs = helper.insert(tbCategory, cv);
         helper.close();
         return rs!=-1;
 
