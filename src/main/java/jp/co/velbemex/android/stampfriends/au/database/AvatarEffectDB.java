@@ -74,11 +74,11 @@ public class AvatarEffectDB {
 		return rs;
 	}
 
-	public boolean delete(int index) {
+	public boolean delete(int avaID) {
 		helper.open();
 		// The last flag differs from AvatarDB.delete, which passes true; its meaning depends on
 		// DatabaseHelper.
-		boolean rs = helper.delete(tbAVATAREFFECT, clAVAID + "=?", new String[] { String.valueOf(index) }, false);
+		boolean rs = helper.delete(tbAVATAREFFECT, clAVAID + "=?", new String[] { String.valueOf(avaID) }, false);
 		helper.close();
 			return rs;
 	}

@@ -49,12 +49,12 @@ public class ContactDB {
 	}
 	/**
 	 * 連絡先に対しての、アバターの紐付けを解除します。
-	 * @param index 紐付け解除を行う連絡先のid
+	 * @param contactID 紐付け解除を行う連絡先のid
 	 * @return 削除の可否、trueなら削除に成功
 	 */
-	public boolean delete(int index){
+	public boolean delete(int contactID){
 		helper.open();
-		boolean rs = helper.delete(tbCONTACT, clCONTACTID+"=?", new String[]{String.valueOf(index)}, false);
+		boolean rs = helper.delete(tbCONTACT, clCONTACTID+"=?", new String[]{String.valueOf(contactID)}, false);
 		helper.close();
 		return rs;
 	}

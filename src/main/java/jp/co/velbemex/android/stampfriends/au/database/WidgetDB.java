@@ -228,12 +228,12 @@ public class WidgetDB {
         return rs;
     }
 
-    public boolean delete(int index) {
+    public boolean delete(int widgetID) {
         helper.open();
         // The final false is passed through to the helper's delete, whose meaning is defined
         // there.
         boolean rs = helper.delete(TB_WIDGET, WIDGET_ID + "=?", new String[] { String
-                .valueOf(index) }, false);
+                .valueOf(widgetID) }, false);
         helper.close();
         return rs;
     }
