@@ -104,8 +104,7 @@ public class GlobalVariable extends Application {
      */
     public final static int getPxFromDip(float valueDip) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int mGestureThreshold = (int) (valueDip * scale + 0.5f);
-        return mGestureThreshold;
+        return (int) (valueDip * scale + 0.5f);
     }
 
     public int getContactID() {
