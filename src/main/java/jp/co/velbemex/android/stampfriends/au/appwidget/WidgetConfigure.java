@@ -103,26 +103,26 @@ public class WidgetConfigure extends Activity {
                 if (mContact.getId() != null) {
 
                     // Image type depends on the nameplate and callout flags
-                    String scrNewsAvatarPath = null;
+                    String avatarPath = null;
                     // The two flags pick one of four stored image variants: both set gives 5,
                     // nameplate only gives 4, callout only gives 3, and neither gives 2.
                     if (widget.getIsNameplate() == 1 && widget.getIsCallout() == 1) {
-                        scrNewsAvatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 5);
+                        avatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 5);
                     } else if (widget.getIsNameplate() == 1 && widget.getIsCallout() == 0) {
-                        scrNewsAvatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 4);
+                        avatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 4);
                     } else if (widget.getIsNameplate() == 0 && widget.getIsCallout() == 1) {
-                        scrNewsAvatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 3);
+                        avatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 3);
                     } else {
-                        scrNewsAvatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 2);
+                        avatarPath = mWidgetDB.getWidgetAvatarPath(widget.getId(), 2);
                     }
 
 
                     Bitmap mWidgetPhoto = null;
-                    if (scrNewsAvatarPath != null) {
+                    if (avatarPath != null) {
                         try {
                             // decodeFile returns null rather than throwing for an unreadable file;
                             // that case takes the no-image fallback below.
-                            mWidgetPhoto = BitmapFactory.decodeFile((scrNewsAvatarPath));
+                            mWidgetPhoto = BitmapFactory.decodeFile(avatarPath);
                         } catch (Exception e) {
                             // The fallback assumes the resource decodes to a BitmapDrawable; a
                             // different drawable type would fail the cast.
