@@ -116,7 +116,7 @@ public class GalleryAdapter extends BaseAdapter {
 		if (contactId != -1) {
 			if (PermissionUtil.requestSelfPermissionWithSdk(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				((Activity) context).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-						101);
+						AppConstant.PERMISSION_STORAGE);
 				// When the storage permission still has to be requested, the caller's avatars are
 				// dropped and only the placeholder is shown, so the grid starts empty until the
 				// adapter is rebuilt.
@@ -683,7 +683,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     /** The field to check the installed app */
 	private String packageApp;
-	private boolean isHaveAppInstalled;
+	private boolean isAppNotInstalled;
 	public void share(int position) {
 		// The shared app list is built once and reused; install state is refreshed on every share.
 		if (AppInstall.LIST_MSG == null || AppInstall.LIST_MSG.size() < 1) {
@@ -719,7 +719,7 @@ public class GalleryAdapter extends BaseAdapter {
 		String nameActivity = AppInstall.LIST_MSG.get(0).getNameActivity();
 		// isCheckIntall is true when the app is not installed; in that case the user is offered
 		// the store page for it.
-		isHaveAppInstalled = AppInstall.LIST_MSG.get(0).isCheckIntall();
+		isAppNotInstalled = AppInstall.LIST_MSG.get(0).isCheckIntall();
 
 		Toast.makeText(context, context.getResources().getString(R.string.post_stamp), Toast.LENGTH_LONG).show();
 		int avatarID = listAvatars.get(position).getId();
@@ -782,7 +782,7 @@ public class GalleryAdapter extends BaseAdapter {
 			showDialog(context.getString(R.string.app_name), context.getString(R.string.not_share));
 		}
 
-		if (isHaveAppInstalled) {
+		if (isAppNotInstalled) {
 			LoadingIndicator.dismiss();
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -1131,12 +1131,12 @@ public class GalleryAdapter extends BaseAdapter {
     /**
      * Takes a package name; true only when PackageManager knows the package.
      */
-    private boolean checkAppInstalledOrNot(String uri) {
+    private boolean checkAppInstalledOrNot(String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		boolean app_installed = false;
 
 		try {
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (NameNotFoundException e) {
 			app_installed = false;
@@ -1152,8 +1152,7 @@ public class GalleryAdapter extends BaseAdapter {
 		// their relative order is reversed.
 		for (int i = 0; i < list.size(); i++) {
 			if (!list.get(i).isCheckIntall()) {
-				AppInstall app = new AppInstall();
-				app = list.get(i);
+				AppInstall app = list.get(i);
 				list.remove(i);
 				list.add(0, app);
 			}
@@ -1163,7 +1162,7 @@ public class GalleryAdapter extends BaseAdapter {
 		// forward. Items from the other group are never swapped, so the installed group stays at
 		// the front.
 		for (int i = 0; i < list.size(); i++) {
-			AppInstall swap = new AppInstall();
+			AppInstall swap;
 			boolean checkIntall = list.get(i).isCheckIntall();
 			for (int j = i + 1; j < list.size(); j++) {
 				if (checkIntall == list.get(j).isCheckIntall()) {
