@@ -109,8 +109,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                 if(bIn == null) {
                     bIn = ContactActivityPager.getBitmapFromMemCache("null");
                 }
-                Drawable d = null;
-                d = new BitmapDrawable(bIn);
+                Drawable d = new BitmapDrawable(bIn);
                 // The old background is cleared before setting the new one because recycled rows
                 // would otherwise keep the previous contact's picture.
                 pImageView.destroyDrawingCache();
