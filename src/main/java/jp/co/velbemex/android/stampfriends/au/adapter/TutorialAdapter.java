@@ -3,7 +3,6 @@ package jp.co.velbemex.android.stampfriends.au.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,18 +21,16 @@ public class TutorialAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewPager viewPager = (ViewPager) container;
         View v = (View) object;
         // The view returned from instantiateItem is the page key, so it is removed directly.
-        viewPager.removeView(v);
+        container.removeView(v);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(mContext);
-        ViewPager viewPager = (ViewPager) container; 
         // The page is added to the pager before its bitmap is decoded.
-        viewPager.addView(imageView, 0);
+        container.addView(imageView, 0);
         
         // Scale the image to 4/5 of the screen size
         int windowWidth = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
@@ -56,6 +53,6 @@ public class TutorialAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 }
