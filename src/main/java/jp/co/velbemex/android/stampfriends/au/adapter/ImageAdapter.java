@@ -14,6 +14,7 @@ import java.util.List;
 import jp.co.velbemex.android.stampfriends.R;
 import jp.co.velbemex.android.stampfriends.au.database.AvatarDB;
 import jp.co.velbemex.android.stampfriends.au.entities.Avatar;
+import jp.co.velbemex.android.stampfriends.au.globalvariable.AppConstant;
 import jp.co.velbemex.android.stampfriends.au.util.Tools;
 import jp.co.velbemex.android.stampfriends.au.util.ViewUtil;
 
@@ -46,7 +47,7 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// Each cell is a fixed 77dp square, built fresh on every call without view recycling.
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewUtil.getPxFromDip(mContext, 77), ViewUtil.getPxFromDip(mContext, 77));
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewUtil.getPxFromDip(mContext, AppConstant.IMG_THUMBNAIL_WITH), ViewUtil.getPxFromDip(mContext, AppConstant.IMG_THUMBNAIL_HEIGHT));
 		
 		Avatar a = list.get(position);
 		Drawable d = Drawable.createFromPath(a.getUri());
