@@ -116,9 +116,9 @@ public class Contact implements Comparable<Contact> {
 		this.photo = photo;
 	}
 
-	public void setThumb(String pStr) {
+	public void setThumb(String avatarPathThumb) {
 		isThumbLoaded = true;
-		this.avatarPathThumb = pStr;
+		this.avatarPathThumb = avatarPathThumb;
 	}
 
 	public long getRawId() {
