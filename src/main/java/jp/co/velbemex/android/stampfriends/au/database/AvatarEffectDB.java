@@ -45,7 +45,7 @@ public class AvatarEffectDB {
 		cv.put(clAETRANSLATEY, aeff.getCalloutTranslateY());
 		cv.put(clAEFLIP, aeff.getFlipAvatar());
 		cv.put(clAVAID, avaID);
-		int rs = (int)helper.insert(tbAVATAREFFECT, cv);
+		int rs = helper.insert(tbAVATAREFFECT, cv);
 		helper.close();
 		// Returns true unless the insert reported -1.
 		return rs!=-1;
@@ -74,11 +74,11 @@ public class AvatarEffectDB {
 		return rs;
 	}
 
-	public boolean delete(int index) {
+	public boolean delete(int avaID) {
 		helper.open();
 		// The last flag differs from AvatarDB.delete, which passes true; its meaning depends on
 		// DatabaseHelper.
-		boolean rs = helper.delete(tbAVATAREFFECT, clAVAID + "=?", new String[] { String.valueOf(index) }, false);
+		boolean rs = helper.delete(tbAVATAREFFECT, clAVAID + "=?", new String[] { String.valueOf(avaID) }, false);
 		helper.close();
 			return rs;
 	}
