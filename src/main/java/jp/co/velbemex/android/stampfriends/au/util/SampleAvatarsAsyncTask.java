@@ -54,10 +54,10 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
      * Seeds, then calls createStam on the given listener with the same context once onPostExecute
      * runs.
      */
-    public SampleAvatarsAsyncTask(final Context context,CreateStamDefault creAvatarsAsyncTask)
+    public SampleAvatarsAsyncTask(final Context context,CreateStamDefault createStamDefault)
     {
         mContext = context;
-        createStamDefault = creAvatarsAsyncTask;
+        this.createStamDefault = createStamDefault;
     }
     @Override
     protected void onPreExecute()
@@ -83,11 +83,9 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             return false;
         }
-        boolean valueBack = false;
         // The result decides whether onPostExecute writes the sample rows. The image files must be
         // copied first, because each row stores paths to those copied files.
-        valueBack = coppySampleAvatarsFromAssetDir();
-        return valueBack;
+        return coppySampleAvatarsFromAssetDir();
     }
 
     @Override
@@ -255,8 +253,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
             // A default-built effect gives each sample one effect row linked to its new id.
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             // These are fixed part ids paired with the new avatar id. Each sample uses its own
             // set, and the number of parts differs between methods. For example, a single
             // Eyebrow_Both entry takes the place of a left and right pair.
@@ -309,8 +307,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             int Skin_Base = 1899;
             int Face_Eye_Eyeball = 1766;
             int Face_Eye_Iris = 1762;
@@ -355,8 +353,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             int Skin_Base = 2451;
             int Face_Eye_Eyeball = 2312;
             int Face_Eye_Iris = 2245;
@@ -401,8 +399,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             int Skin_Base = 2466;
             int Face_Eye_Eyeball = 2323;
             int Face_Eye_Iris = 2282;
@@ -445,8 +443,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             int Skin_Base = 2455;
             int Face_Eye_Eyeball = 2312;
             int Face_Eye_Iris = 2262;
@@ -491,8 +489,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             int Skin_Base = 1306;
             int Face_Eye_Eyeball = 1008;
             int Face_Eye_Iris = 1154;
@@ -535,8 +533,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             int Skin_Base = 2988;
             int Face_Eye_Eyeball = 2859;
             int Face_Eye_Iris = 2849;
@@ -582,8 +580,8 @@ public class SampleAvatarsAsyncTask extends AsyncTask<Void, Void, Boolean>
         {
             AvatarEffectDB avatarEffectDB = new AvatarEffectDB(mContext);
             AvatarPartDB avatapartDB = new AvatarPartDB(mContext);
-            AvatarEffect http = new AvatarEffect();
-            avatarEffectDB.insert(http, newId);
+            AvatarEffect effect = new AvatarEffect();
+            avatarEffectDB.insert(effect, newId);
             int Skin_Base = 2989;
             int Face_Eye_Eyeball = 2859;
             int Face_Eye_Iris = 2789;
