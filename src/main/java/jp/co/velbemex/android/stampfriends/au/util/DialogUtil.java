@@ -89,7 +89,7 @@ public class DialogUtil {
 		imgBgDialog = (RelativeLayout) view.findViewById(R.id.img_bg_dialog_rottery);
 		btnImgUseNow = (ImageView) view.findViewById(R.id.btnUseNow);
 		// Any display language except English uses the Japanese button image.
-		if (!isLanguage()) {
+		if (!isEnglish()) {
 			btnImgUseNow.setImageResource(R.drawable.button_use_now_jp);
 		}
 		Button btnOkDialog = (Button) view.findViewById(R.id.btn_dialog_rottery_ok);
@@ -134,7 +134,7 @@ public class DialogUtil {
 					in.putExtra("ROOT", getClass().getSimpleName());
 					in.putExtra("RewardPartName", imagePartName);
 					in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					((Activity) context).startActivity(in);
+					context.startActivity(in);
 				}
 			});
 			break;
@@ -150,7 +150,7 @@ public class DialogUtil {
 					in.putExtra("ROOT", getClass().getSimpleName());
 					in.putExtra("RewardPartName", imagePartName);
 					in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					((Activity) context).startActivity(in);
+					context.startActivity(in);
 				}
 			});
 			break;
@@ -172,7 +172,7 @@ public class DialogUtil {
 					in.putExtra("ROOT", getClass().getSimpleName());
 					in.putExtra("RewardPartName", imagePartName);
 					in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					((Activity) context).startActivity(in);
+					context.startActivity(in);
 				}
 			});
 			break;
@@ -260,34 +260,34 @@ public class DialogUtil {
 	/**
 	 * pathItems 0 to 3 choose the mode badge for the item; other values leave the view unchanged.
 	 */
-	private void isShowPathItem(ImageView mDialog, int pathItems) {
+	private void showPathItem(ImageView imgIconDialog, int pathItems) {
 		switch (pathItems) {
 		case 0:
-			if (!isLanguage()) {
-				mDialog.setImageResource(R.drawable.mode_switch_normal_p);
+			if (!isEnglish()) {
+				imgIconDialog.setImageResource(R.drawable.mode_switch_normal_p);
 			} else {
-				mDialog.setImageResource(R.drawable.mode_switch_normal_p_en);
+				imgIconDialog.setImageResource(R.drawable.mode_switch_normal_p_en);
 			}
 			break;
 		case 1:
-			if (!isLanguage()) {
-				mDialog.setImageResource(R.drawable.mode_switch_pt1_p);
+			if (!isEnglish()) {
+				imgIconDialog.setImageResource(R.drawable.mode_switch_pt1_p);
 			} else {
-				mDialog.setImageResource(R.drawable.mode_switch_pt1_p_en);
+				imgIconDialog.setImageResource(R.drawable.mode_switch_pt1_p_en);
 			}
 			break;
 		case 2:
-			if (!isLanguage()) {
-				mDialog.setImageResource(R.drawable.mode_switch_pt2_p);
+			if (!isEnglish()) {
+				imgIconDialog.setImageResource(R.drawable.mode_switch_pt2_p);
 			} else {
-				mDialog.setImageResource(R.drawable.mode_switch_pt2_p_en);
+				imgIconDialog.setImageResource(R.drawable.mode_switch_pt2_p_en);
 			}
 			break;
 		case 3:
-			if (!isLanguage()) {
-				mDialog.setImageResource(R.drawable.mode_switch_pt3_p);
+			if (!isEnglish()) {
+				imgIconDialog.setImageResource(R.drawable.mode_switch_pt3_p);
 			} else {
-				mDialog.setImageResource(R.drawable.mode_switch_pt3_p_en);
+				imgIconDialog.setImageResource(R.drawable.mode_switch_pt3_p_en);
 			}
 			break;
 		default:
@@ -299,7 +299,7 @@ public class DialogUtil {
 	 * Compares the display name in the current default locale, so it is true only when that name
 	 * reads "English", for example under an English locale.
 	 */
-	private boolean isLanguage() {
+	private boolean isEnglish() {
 
 		return Locale.getDefault().getDisplayLanguage()
 				.equalsIgnoreCase("English");
@@ -309,7 +309,7 @@ public class DialogUtil {
 	 * A null, missing or non-file path leaves the item image unset, but the mode badge is still
 	 * drawn.
 	 */
-	public void showPath(String path, ImageView imgDialog, int pathItems, ImageView mDialog) {
+	public void showPath(String path, ImageView imgDialog, int pathItems, ImageView imgIconDialog) {
         File file = null;
         if (path != null) {
         	file = new File(path);
@@ -321,7 +321,7 @@ public class DialogUtil {
 				e.printStackTrace();
 			}
         }
-        isShowPathItem(mDialog, pathItems);
+        showPathItem(imgIconDialog, pathItems);
 	}
 
 	public void showMovieReward(final AdfurikunMovieReward mReward, final Dialog dialog) {
@@ -345,18 +345,18 @@ public class DialogUtil {
 						@Override 
 						public void onClick(DialogInterface dialog,
 								int which) {
-							addLog( context.getString(R.string.dialog_reward_cancel));
+							showToast( context.getString(R.string.dialog_reward_cancel));
 							dialog.dismiss();
 						}
 					}).show();
 		} else { 
 			if (!isOnline()) {
-				addLog(context.getString(R.string.is_internet));
+				showToast(context.getString(R.string.is_internet));
 			}
 		} 
 	}
 	
-	private void addLog(String msg) {
+	private void showToast(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
@@ -391,11 +391,11 @@ public class DialogUtil {
 	 * points; other values leave the dialog without a prize.
 	 */
 	public void randomPart(ImageView imgDialog, int item, final String path, final String imagePartName, final int pathItems, 
-			ImageView mDialog, TextView tvTitle, String title) {
+			ImageView imgIconDialog, TextView tvTitle, String title) {
 		switch (item) {
 		case 1:
 			setTextTitle(tvTitle, title);
-			showPath(path, imgDialog, pathItems, mDialog);
+			showPath(path, imgDialog, pathItems, imgIconDialog);
 			imgBgDialog.setBackgroundResource(R.drawable.item_gain_background);
 			btnImgUseNow.setVisibility(View.VISIBLE);
 			btnImgUseNow.setOnClickListener(new OnClickListener() {
@@ -405,7 +405,7 @@ public class DialogUtil {
 					in.putExtra("ROOT", getClass().getSimpleName());
 					in.putExtra("RewardPartName", imagePartName);
 					in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					((Activity) context).startActivity(in);
+					context.startActivity(in);
 				}
 			});
 			break;
@@ -453,8 +453,8 @@ public class DialogUtil {
 		tv.setText(point + context.getString(R.string.title_point));
 	}
 	
-	private void setTextTitle(TextView tv, String r) {
-		tv.setText(r);
+	private void setTextTitle(TextView tv, String title) {
+		tv.setText(title);
 	}
 	//-----------------------------------------------------------------------------------------
 	/**
