@@ -78,7 +78,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 	}
 	
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;	
 		String root = context.getFilesDir().toString();	
 		InputStream is = null;
@@ -101,7 +101,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 			String []name1=new String[urlFile.length];
 			is = url.openStream();  
 
-			File testDirectory1 [] = new File[urlFile.length];
+			File partDirectories [] = new File[urlFile.length];
 			
 			// All extra connections are opened before any bytes are written, so every stream stays
 			// open during the first download.
@@ -116,30 +116,30 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 					is1[i] = url.openStream(); 	
 				}
 			
-			File testDirectory;
+			File thumbnailDirectory;
 			// In rottery mode location[0] gets a plain item_thumbnail folder; otherwise pt is
 			// appended, e.g. "item_thumbnail" + "3" gives "item_thumbnail3".
 			if(isLocationRottery){
-				testDirectory=new File(root+location[0] + "/item_thumbnail");
-				if (!testDirectory.exists()) {
-					testDirectory.mkdirs();
+				thumbnailDirectory=new File(root+location[0] + "/item_thumbnail");
+				if (!thumbnailDirectory.exists()) {
+					thumbnailDirectory.mkdirs();
 				}
 			}
 			else{
-				testDirectory=new File(root+location[0] + "/item_thumbnail"+pt);
-				if (!testDirectory.exists()) {
-					testDirectory.mkdirs();
+				thumbnailDirectory=new File(root+location[0] + "/item_thumbnail"+pt);
+				if (!thumbnailDirectory.exists()) {
+					thumbnailDirectory.mkdirs();
 				}
 			}
 			
 			if(urlFile.length>1)
 				for(int i = 1;i< urlFile.length;i++){
 					if(isLocationRottery){
-						testDirectory1[i]=new File(root+location[i] + "/item_parts");
+						partDirectories[i]=new File(root+location[i] + "/item_parts");
 					}else
-						testDirectory1[i]=new File(root+location[i] + "/item_parts"+"/"+itemPartLocation);
-					if (!testDirectory1[i].exists()) {
-						testDirectory1[i].mkdirs();
+						partDirectories[i]=new File(root+location[i] + "/item_parts"+"/"+itemPartLocation);
+					if (!partDirectories[i].exists()) {
+						partDirectories[i].mkdirs();
 					}
 				}
 			
@@ -150,7 +150,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 					name = urlFile[0].substring(urlFile[0].lastIndexOf("/") + 1);
 				else
 					name="Default_Name";
-				fos = new FileOutputStream(testDirectory+"/"+name);
+				fos = new FileOutputStream(thumbnailDirectory+"/"+name);
 			}catch(Exception s){
 				throw s;
 			}
@@ -178,7 +178,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 							name1[i] = urlFile[i].substring(urlFile[i].lastIndexOf("/") + 1);
 						else
 							name1[i]="Default_Name";
-						fos1[i] = new FileOutputStream(testDirectory1[i]+"/"+name1[i]);
+						fos1[i] = new FileOutputStream(partDirectories[i]+"/"+name1[i]);
 					}catch(Exception s){			
 						throw s;
 					}
@@ -205,7 +205,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 				if(partItem!=0){
 					// delete() only removes an empty directory, so the thumbnail folder stays if
 					// the file was written into it.
-					testDirectory.delete();
+					thumbnailDirectory.delete();
 				}
 			}
 
@@ -257,11 +257,11 @@ public class DownloadFile extends AsyncTask<Void, Integer, Void> {
 	 * After completing background task
 	 * Dismiss the progress dialog
 	 *
-	 * @param file_url the result from doInBackground
+	 * @param result the result from doInBackground
 	 *            create the data if download data success
 	 */
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		// dismiss the dialog after the file was downloaded
 		try{
 			// pDialog is null when there was no connection in onPreExecute.

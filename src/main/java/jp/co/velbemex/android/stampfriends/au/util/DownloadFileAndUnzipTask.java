@@ -67,7 +67,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		String name = "";
 		int count; 
 		InputStream is = null;
@@ -86,7 +86,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 			String []name1=new String[urlFile.length];
 			is = url.openStream();  
 
-			File testDirectory1 [] = new File[urlFile.length];
+			File saveDirectories [] = new File[urlFile.length];
 			if(urlFile.length>1)
 				for(int i = 1; i< urlFile.length;i++){
 					url = new URL(urlFile[i]);  
@@ -98,15 +98,15 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 					is1[i] = url.openStream(); 	
 				}
 			// mkdir creates only the last level, so the parent of location[0] must already exist.
-			File testDirectory=new File(Environment.getExternalStorageDirectory()+location[0]);
-			if (!testDirectory.exists()) {
-				testDirectory.mkdir();
+			File saveDirectory=new File(Environment.getExternalStorageDirectory()+location[0]);
+			if (!saveDirectory.exists()) {
+				saveDirectory.mkdir();
 			}
 			if(urlFile.length>1)
 				for(int i = 1;i< urlFile.length;i++){
-					testDirectory1[i]=new File(Environment.getExternalStorageDirectory()+location[i]);
-					if (!testDirectory1[i].exists()) {
-						testDirectory1[i].mkdir();
+					saveDirectories[i]=new File(Environment.getExternalStorageDirectory()+location[i]);
+					if (!saveDirectories[i].exists()) {
+						saveDirectories[i].mkdir();
 					}
 				}
 			try{
@@ -114,7 +114,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 					name = urlFile[0].substring(urlFile[0].lastIndexOf("/") + 1);
 				else
 					name="Default_Name";
-				fos = new FileOutputStream(testDirectory+"/"+name);
+				fos = new FileOutputStream(saveDirectory+"/"+name);
 			}catch(Exception s){
 				throw s;
 			}
@@ -142,7 +142,7 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 							name1[i] = urlFile[i].substring(urlFile[i].lastIndexOf("/") + 1);
 						else
 							name1[i]="Default_Name";
-						fos1[i] = new FileOutputStream(testDirectory1[i]+"/"+name1[i]);
+						fos1[i] = new FileOutputStream(saveDirectories[i]+"/"+name1[i]);
 					}catch(Exception s){			
 						throw s;
 					}
@@ -289,11 +289,11 @@ public class DownloadFileAndUnzipTask extends AsyncTask<Void, Integer, Void> {
 	 * After completing background task
 	 * Dismiss the progress dialog
 	 *
-	 * @param file_url the result from doInBackground
+	 * @param result the result from doInBackground
 	 *            show a message if download data success
 	 */
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		// dismiss the dialog after the file was downloaded
 		try{
 			if (pDialog != null && pDialog.isShowing()) {
