@@ -287,7 +287,7 @@ public class ContactOrder {
 			} else {
 				// Fold hiragana, voiced and half-width forms onto one base katakana, so that for
 				// example が, ガ and ｶ all land in the カ branch.
-				key = getHakana(key);
+				key = getKatakana(key);
 				// A character the Japanese list does not know, such as a kanji, ends up in Other
 				// rather than getting a branch of its own.
 				if (checkIsJapan(key)) {
@@ -335,7 +335,7 @@ public class ContactOrder {
 	/**
 	 * Chuyen hiragana, katakana (han) va chu co dau sang katakana (kep) goc
 	 */
-	public static String getHakana(String pValue) {
+	public static String getKatakana(String pValue) {
 		String result;
 		// For a one-character string, hashCode() equals that character's code unit, so each case
 		// matches exactly one kana. For example, "あ" hashes to 12354 (U+3042). A longer string
@@ -586,7 +586,7 @@ public class ContactOrder {
 
 	// Kiem tra key co trong japanList ko?
 	private boolean checkIsJapan(String key) {
-		// The key must already have been normalised by getHakana. Raw hiragana or half-width forms
+		// The key must already have been normalised by getKatakana. Raw hiragana or half-width forms
 		// are not keys in this map.
 		return mIContactOrder.getJapanList().containsKey(key);
 	}
