@@ -77,8 +77,7 @@ public class ContactUtil {
 
 		ArrayList<Contact> contacts = new ArrayList<Contact>();
 
-		ContentResolver cr = mContentResolver;
-		Cursor cur = cr.query(Contacts.CONTENT_URI, null, null, null, null);
+		Cursor cur = mContentResolver.query(Contacts.CONTENT_URI, null, null, null, null);
 
 		// A null cursor fails here, before the null check further down is reached.
 		if (cur.getCount() > 0) {
@@ -95,11 +94,11 @@ public class ContactUtil {
 						.getColumnIndex(Contacts.DISPLAY_NAME));
 				c.setDisplayName(name);
 
-				String phone = cur.getString(cur
+				String phoneticName = cur.getString(cur
 						.getColumnIndex(Contacts.PHONETIC_NAME));
 
-				Log.d("TEST", "PHONETIC_NAME: " + phone);
-				c.setPhoneticName(phone);
+				Log.d("TEST", "PHONETIC_NAME: " + phoneticName);
+				c.setPhoneticName(phoneticName);
 
 				contacts.add(c);
 			}
@@ -268,7 +267,7 @@ public class ContactUtil {
 
 	public String getPhonetic(String contactId) {
 
-		String mPhoneticName = "";
+		String phoneticName = "";
 
 		String whereName = ContactsContract.Data.CONTACT_ID + " = ? AND "
 				+ ContactsContract.Data.MIMETYPE + " = ?";
@@ -281,13 +280,13 @@ public class ContactUtil {
 		// Only the first name row, sorted by given name, is read.
 		if (nameCur.moveToNext()) {
 
-			mPhoneticName = nameCur.getString(nameCur
+			phoneticName = nameCur.getString(nameCur
 					.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME));
 		}
 
 		nameCur.close();
 
-		return mPhoneticName;
+		return phoneticName;
 	}
 
 	public void setPhoto(Bitmap bitmap, String rawId) {
