@@ -25,7 +25,7 @@ public class CreateDataAsyncTask extends AsyncTask<Void, Void, Void> {
 	private Context context;
 	private String nameOfFolder;
 	ProgressDialog dialog;
-	private ImageTypeDB itemDB;
+	private ImageTypeDB imageTypeDB;
 	private boolean isLocationRottery;
 	public CreateDataAsyncTask(ImagePartDB impDB, CategoryDB cateDB, Context context, String nameOfFolder) {
 		super();
@@ -139,8 +139,8 @@ public class CreateDataAsyncTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			int partItem = TypeStatic.getPartItem(itemThumb);
-			int a = impDB.insert(new ImagePart(catId, itemThumb, itemName, partItem, AppConstant.FOLDER_ITEM_UPDATE+"/" + nameOfFolder));
-			Log.e("ItemLoader", "cate:" + catId + "  name:" + itemName + "  thumb:" + itemThumb + "  partItem:" + partItem + ", " + a + " root: " +context.getFilesDir().toString()+AppConstant.FOLDER_ITEM_UPDATE+"/" + nameOfFolder);
+			int rowId = impDB.insert(new ImagePart(catId, itemThumb, itemName, partItem, AppConstant.FOLDER_ITEM_UPDATE+"/" + nameOfFolder));
+			Log.e("ItemLoader", "cate:" + catId + "  name:" + itemName + "  thumb:" + itemThumb + "  partItem:" + partItem + ", " + rowId + " root: " +context.getFilesDir().toString()+AppConstant.FOLDER_ITEM_UPDATE+"/" + nameOfFolder);
 		}
 
 	}
@@ -153,7 +153,7 @@ public class CreateDataAsyncTask extends AsyncTask<Void, Void, Void> {
 		String pathThumb = context.getFilesDir().toString()+"/"+"item"+"/item_thumbnail"+pt;
 
 		Log.e("PATH", pathThumb);
-		itemDB = new ImageTypeDB(context);
+		imageTypeDB = new ImageTypeDB(context);
 		ArrayList<String> listItem = TypeStatic.getListFileFromSDCard(context, pathThumb);
 
 		if(listItem == null || listItem.size() <= 0)
@@ -172,9 +172,9 @@ public class CreateDataAsyncTask extends AsyncTask<Void, Void, Void> {
 						catId =1;
 					}
 				}
-				int a = impDB.insert(new ImagePart(catId, itemThumb, itemName, partItem, "/item"));
-				Log.e("ItemLoader", "cate:" + catId + "  name:" + itemName + "  thumb:" + itemThumb + "  partItem:" + partItem + ", " + a + " root: " + "/item");
-				itemDB.update(itemThumb, 1);
+				int rowId = impDB.insert(new ImagePart(catId, itemThumb, itemName, partItem, "/item"));
+				Log.e("ItemLoader", "cate:" + catId + "  name:" + itemName + "  thumb:" + itemThumb + "  partItem:" + partItem + ", " + rowId + " root: " + "/item");
+				imageTypeDB.update(itemThumb, 1);
 			}
 		}
 
