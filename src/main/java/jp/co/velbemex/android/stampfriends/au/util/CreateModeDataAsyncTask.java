@@ -187,7 +187,7 @@ public class CreateModeDataAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
 				// getClass() here is this task, so "ROOT" carries "CreateModeDataAsyncTask".
 				in.putExtra("ROOT", getClass().getSimpleName());
 				in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				((Activity) context).startActivity(in);
+				context.startActivity(in);
 				((Activity) context).finish();
 			}
 		}
