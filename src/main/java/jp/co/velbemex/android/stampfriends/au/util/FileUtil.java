@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class FileUtil {
-	private static File filename;
+	private static File newFolder;
 
 	/**
 	 * The renameTo result is ignored, so a failed rename is silent.
@@ -34,18 +34,18 @@ public class FileUtil {
 
 	/**
 	 * Falls back to the app cache dir when external storage is not mounted; the chosen folder is
-	 * kept in the static filename.
+	 * kept in the static newFolder.
 	 */
 	public static void createNewFolder(Context context, String folder){
 		if (android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED))
-			filename = new File(android.os.Environment.getExternalStorageDirectory(),
+			newFolder = new File(android.os.Environment.getExternalStorageDirectory(),
 					folder);
 		else
-			filename = context.getCacheDir();
+			newFolder = context.getCacheDir();
 
-		if (!filename.exists())
-			filename.mkdirs();
+		if (!newFolder.exists())
+			newFolder.mkdirs();
 	}
 
 	/**
