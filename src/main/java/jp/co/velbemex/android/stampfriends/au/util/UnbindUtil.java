@@ -83,8 +83,8 @@ public class UnbindUtil {
 		}
 
 		if (view instanceof WebView) {
-			WebView iv = (WebView) view;
-			iv.destroy();
+			WebView webView = (WebView) view;
+			webView.destroy();
 		}
 	}
 }
