@@ -45,9 +45,9 @@ public class Tools {
 	/**
 	 * Takes a package name; true only when PackageManager knows the package.
 	 */
-	public static boolean appInstalledOrNot(Context context, String uri) {
+	public static boolean appInstalledOrNot(Context context, String packageName) {
 		try {
-			context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
