@@ -421,8 +421,8 @@ public class TypeStatic {
   public static int getIndexOfItem(String filename){
         // Takes the two characters after the last underscore, so "abc_07.png" gives 7; fewer than
         // two characters after it throws, because the substring call sits outside the try.
-        int lastIndexDot = filename.lastIndexOf("_");
-        String numberIndex = filename.substring(lastIndexDot + 1, lastIndexDot + 3);
+        int lastIndexUnderscore = filename.lastIndexOf("_");
+        String numberIndex = filename.substring(lastIndexUnderscore + 1, lastIndexUnderscore + 3);
         int index = -1;
         try {
              index = Integer.parseInt(numberIndex);
