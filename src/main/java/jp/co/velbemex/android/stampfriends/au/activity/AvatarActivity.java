@@ -5805,7 +5805,7 @@ public class AvatarActivity extends ActionBarActivity implements
 			}
 
 
-			// Returns either the newly built row or the recycled view unchanged.
+			// Returns the row built above.
 			return v;
 		}
 	}
