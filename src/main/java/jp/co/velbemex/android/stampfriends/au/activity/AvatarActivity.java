@@ -1630,29 +1630,29 @@ public class AvatarActivity extends ActionBarActivity implements
 			AppInstall.createEntities();
 		}
 
-		// setCheckIntall(false) marks an installed app and true a missing one; later code treats
-		// !isCheckIntall() as installed. count only counts installed messaging apps.
+		// setNotInstalled(false) marks an installed app and true a missing one; later code treats
+		// !isNotInstalled() as installed. count only counts installed messaging apps.
 		for (AppInstall app : AppInstall.LIST_MSG) {
 			if (checkAppInstalledOrNot(app.getPackageName())) {
-				app.setCheckIntall(false);
+				app.setNotInstalled(false);
 				isHaveAppInstalled = true;
 				if (app.getPackageName().equals(AppConstant.PACKAGE_FB_MESSENGER))
 					isHaveFaceBookMsg = true;
 				count++;
 			} else {
-				app.setCheckIntall(true);
+				app.setNotInstalled(true);
 			}
 		}
 
 		for (AppInstall app : AppInstall.LIST_SNS) {
 			if (checkAppInstalledOrNot(app.getPackageName())) {
-				app.setCheckIntall(false);
+				app.setNotInstalled(false);
 				isHaveAppInstalled = true;
 				if (app.getPackageName() == AppConstant.PACKAGE_FB) {
 					isHaveFaceBook = true;
 				}
 			} else {
-				app.setCheckIntall(true);
+				app.setNotInstalled(true);
 			}
 		}
 		// The messaging priorities depend on the device's default language; only the five listed
@@ -1678,7 +1678,7 @@ public class AvatarActivity extends ActionBarActivity implements
 		// Only the first two positions in the sorted order can be shown, and only if installed.
 		// For the order installed, missing, installed, only the first entry is shown.
 		for (int i = 0; i < AppInstall.LIST_MSG.size(); i++) {
-			if (i < 2 && (!AppInstall.LIST_MSG.get(i).isCheckIntall())) {
+			if (i < 2 && (!AppInstall.LIST_MSG.get(i).isNotInstalled())) {
 				AppInstall.LIST_MSG.get(i).setShow(true);
 			} else {
 				AppInstall.LIST_MSG.get(i).setShow(false);
@@ -1686,7 +1686,7 @@ public class AvatarActivity extends ActionBarActivity implements
 		}
 		for (int i = 0; i < AppInstall.LIST_SNS.size(); i++) {
 			if (i < 2
-					&& (!AppInstall.LIST_SNS.get(i).isCheckIntall())) {
+					&& (!AppInstall.LIST_SNS.get(i).isNotInstalled())) {
 				AppInstall.LIST_SNS.get(i).setShow(true);
 			} else {
 				AppInstall.LIST_SNS.get(i).setShow(false);
@@ -1837,7 +1837,7 @@ public class AvatarActivity extends ActionBarActivity implements
 					@Override
 					public void run() {
 						act.share(AppConstant.PACKAGE_FB, 
-								AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB, "SNS").isCheckIntall(),
+								AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB, "SNS").isNotInstalled(),
 								AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB, "SNS").getNameActivity()
 								);	
 					}
@@ -1855,7 +1855,7 @@ public class AvatarActivity extends ActionBarActivity implements
 					@Override
 					public void run() {
 						act.share(AppConstant.PACKAGE_TWITTER,
-								AppInstall.finItemByPackageName(AppConstant.PACKAGE_TWITTER, "SNS").isCheckIntall(),
+								AppInstall.finItemByPackageName(AppConstant.PACKAGE_TWITTER, "SNS").isNotInstalled(),
 								AppInstall.finItemByPackageName(AppConstant.PACKAGE_TWITTER, "SNS").getNameActivity());	
 					}
 				}, 300);
@@ -1872,7 +1872,7 @@ public class AvatarActivity extends ActionBarActivity implements
 					@Override
 					public void run() {
 						act.share(AppConstant.PACKAGE_INSTAGRAM,
-								AppInstall.finItemByPackageName(AppConstant.PACKAGE_INSTAGRAM, "SNS").isCheckIntall(),
+								AppInstall.finItemByPackageName(AppConstant.PACKAGE_INSTAGRAM, "SNS").isNotInstalled(),
 								AppInstall.finItemByPackageName(AppConstant.PACKAGE_INSTAGRAM, "SNS").getNameActivity());	
 					}
 				}, 300);		
@@ -2043,7 +2043,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        share(AppConstant.PACKAGE_FB, AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB, "SNS").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB, "SNS").getNameActivity());
+                        share(AppConstant.PACKAGE_FB, AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB, "SNS").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB, "SNS").getNameActivity());
                     }
                 }, 300);
 
@@ -2053,7 +2053,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                    share(AppConstant.PACKAGE_INSTAGRAM, AppInstall.finItemByPackageName(AppConstant.PACKAGE_INSTAGRAM, "SNS").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_INSTAGRAM, "SNS").getNameActivity());
+                    share(AppConstant.PACKAGE_INSTAGRAM, AppInstall.finItemByPackageName(AppConstant.PACKAGE_INSTAGRAM, "SNS").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_INSTAGRAM, "SNS").getNameActivity());
                     }
                 }, 300);
                 break;
@@ -2062,7 +2062,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        share(AppConstant.PACKAGE_TWITTER, AppInstall.finItemByPackageName(AppConstant.PACKAGE_TWITTER, "SNS").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_TWITTER, "SNS").getNameActivity());
+                        share(AppConstant.PACKAGE_TWITTER, AppInstall.finItemByPackageName(AppConstant.PACKAGE_TWITTER, "SNS").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_TWITTER, "SNS").getNameActivity());
                     }
                 }, 300);
                 break;
@@ -2071,7 +2071,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        share(AppConstant.PACKAGE_WE_CHAT, AppInstall.finItemByPackageName(AppConstant.PACKAGE_WE_CHAT, "MSG").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_WE_CHAT, "MSG").getNameActivity());
+                        share(AppConstant.PACKAGE_WE_CHAT, AppInstall.finItemByPackageName(AppConstant.PACKAGE_WE_CHAT, "MSG").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_WE_CHAT, "MSG").getNameActivity());
                     }
                 }, 300);
 
@@ -2081,7 +2081,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        share(AppConstant.PACKAGE_WHATS_APP, AppInstall.finItemByPackageName(AppConstant.PACKAGE_WHATS_APP, "MSG").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_WHATS_APP, "MSG").getNameActivity());
+                        share(AppConstant.PACKAGE_WHATS_APP, AppInstall.finItemByPackageName(AppConstant.PACKAGE_WHATS_APP, "MSG").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_WHATS_APP, "MSG").getNameActivity());
                     }
                 }, 300);
 
@@ -2091,7 +2091,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        share(AppConstant.PACKAGE_KAKAOTALK, AppInstall.finItemByPackageName(AppConstant.PACKAGE_KAKAOTALK, "MSG").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_KAKAOTALK, "MSG").getNameActivity());
+                        share(AppConstant.PACKAGE_KAKAOTALK, AppInstall.finItemByPackageName(AppConstant.PACKAGE_KAKAOTALK, "MSG").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_KAKAOTALK, "MSG").getNameActivity());
                     }
                 }, 300);
 
@@ -2101,7 +2101,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        share(AppConstant.PACKAGE_FB_MESSENGER, AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB_MESSENGER, "MSG").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB_MESSENGER, "MSG").getNameActivity());
+                        share(AppConstant.PACKAGE_FB_MESSENGER, AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB_MESSENGER, "MSG").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_FB_MESSENGER, "MSG").getNameActivity());
                     }
                 }, 300);
 
@@ -2111,7 +2111,7 @@ public class AvatarActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        share(AppConstant.PACKAGE_LINE, AppInstall.finItemByPackageName(AppConstant.PACKAGE_LINE, "MSG").isCheckIntall(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_LINE, "MSG").getNameActivity());
+                        share(AppConstant.PACKAGE_LINE, AppInstall.finItemByPackageName(AppConstant.PACKAGE_LINE, "MSG").isNotInstalled(), AppInstall.finItemByPackageName(AppConstant.PACKAGE_LINE, "MSG").getNameActivity());
                     }
                 }, 300);
 
@@ -4969,7 +4969,7 @@ public class AvatarActivity extends ActionBarActivity implements
     private ArrayList<AppInstall> sortAppIntalledOrNot(ArrayList<AppInstall> list){
         // Move apps that are not installed to the front
         for(int i=0; i<list.size(); i++){
-            if(!list.get(i).isCheckIntall()){
+            if(!list.get(i).isNotInstalled()){
                 AppInstall tmp = new AppInstall();
                 tmp = list.get(i);
                 list.remove(i);
@@ -4986,7 +4986,7 @@ public class AvatarActivity extends ActionBarActivity implements
             // and 3.
             AppInstall tmp = new AppInstall();
             for (int j = i+1; j<list.size(); j++){
-                if(list.get(i).isCheckIntall() == list.get(j).isCheckIntall()){
+                if(list.get(i).isNotInstalled() == list.get(j).isNotInstalled()){
                     if(list.get(i).getPriority() > list.get(j).getPriority()){
                         tmp = list.get(i);
                         list.set(i, list.get(j));

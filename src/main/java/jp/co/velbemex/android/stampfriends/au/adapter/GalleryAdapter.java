@@ -692,10 +692,10 @@ public class GalleryAdapter extends BaseAdapter {
 		for (AppInstall a : AppInstall.LIST_MSG){
 			if (checkAppInstalledOrNot(a.getPackageName())) {
 				// installed;
-				a.setCheckIntall(false);
+				a.setNotInstalled(false);
 			} else {
 				// not installed
-				a.setCheckIntall(true);
+				a.setNotInstalled(true);
 			}
 		}
 		// Japanese locale puts LINE first; otherwise WhatsApp is first. Lower priority numbers
@@ -717,9 +717,9 @@ public class GalleryAdapter extends BaseAdapter {
 		// none is installed, the uninstalled one with the lowest number.
 		sortAppIntalledOrNot(AppInstall.LIST_MSG);		packageApp = AppInstall.LIST_MSG.get(0).getPackageName();
 		String nameActivity = AppInstall.LIST_MSG.get(0).getNameActivity();
-		// isCheckIntall is true when the app is not installed; in that case the user is offered
+		// isNotInstalled is true when the app is not installed; in that case the user is offered
 		// the store page for it.
-		isAppNotInstalled = AppInstall.LIST_MSG.get(0).isCheckIntall();
+		isAppNotInstalled = AppInstall.LIST_MSG.get(0).isNotInstalled();
 
 		Toast.makeText(context, context.getResources().getString(R.string.post_stamp), Toast.LENGTH_LONG).show();
 		int avatarID = listAvatars.get(position).getId();
@@ -1147,11 +1147,11 @@ public class GalleryAdapter extends BaseAdapter {
 
 	// Sort the share apps: installed first, then by priority
 	private ArrayList<AppInstall> sortAppIntalledOrNot(ArrayList<AppInstall> list) {
-		// First pass moves installed apps (isCheckIntall false) to the front. remove then add at 0
+		// First pass moves installed apps (isNotInstalled false) to the front. remove then add at 0
 		// keeps the count, so index i now holds the next element; moved items are not skipped, but
 		// their relative order is reversed.
 		for (int i = 0; i < list.size(); i++) {
-			if (!list.get(i).isCheckIntall()) {
+			if (!list.get(i).isNotInstalled()) {
 				AppInstall app = list.get(i);
 				list.remove(i);
 				list.add(0, app);
@@ -1163,9 +1163,9 @@ public class GalleryAdapter extends BaseAdapter {
 		// the front.
 		for (int i = 0; i < list.size(); i++) {
 			AppInstall swap;
-			boolean checkIntall = list.get(i).isCheckIntall();
+			boolean notInstalled = list.get(i).isNotInstalled();
 			for (int j = i + 1; j < list.size(); j++) {
-				if (checkIntall == list.get(j).isCheckIntall()) {
+				if (notInstalled == list.get(j).isNotInstalled()) {
 					if (list.get(i).getPriority() > list.get(j).getPriority()) {
 						swap = list.get(i);
 						list.set(i, list.get(j));

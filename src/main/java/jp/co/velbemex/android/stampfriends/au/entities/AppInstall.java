@@ -13,7 +13,7 @@ public class AppInstall {
 	private String packageName;
 	private String nameActivity;
 	private int button, priority;
-	private boolean isShow, checkIntall;
+	private boolean isShow, notInstalled;
 	public static ArrayList<AppInstall> LIST_MSG = null;
 	public static ArrayList<AppInstall> LIST_SNS = null;
 
@@ -72,12 +72,12 @@ public class AppInstall {
 	}
 
 	public AppInstall(String packageName, int button, int priority,
-			boolean isShow, boolean checkIntall, String nameActivity) {
+			boolean isShow, boolean notInstalled, String nameActivity) {
 		this.packageName = packageName;
 		this.button = button;
 		this.priority = priority;
 		this.isShow = isShow;
-		this.checkIntall = checkIntall;
+		this.notInstalled = notInstalled;
 		this.nameActivity = nameActivity;
 	}
 
@@ -157,12 +157,12 @@ public class AppInstall {
 		this.priority = priority;
 	}
 
-	public boolean isCheckIntall() {
-		return checkIntall;
+	public boolean isNotInstalled() {
+		return notInstalled;
 	}
 
-	public void setCheckIntall(boolean checkIntall) {
-		this.checkIntall = checkIntall;
+	public void setNotInstalled(boolean notInstalled) {
+		this.notInstalled = notInstalled;
 	}
 
 }
